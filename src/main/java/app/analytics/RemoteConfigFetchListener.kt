@@ -1,0 +1,59 @@
+package app.analytics
+
+import androidx.annotation.NonNull
+
+import app.config.AppRemoteConfigListener
+import app.util.AppLogger
+
+import com.my.vpn.app.AppData
+import com.my.vpn.model.RemoteConfig
+
+import h4.m_2
+import h4.p_2
+
+import i8.q_2
+
+import java.util.HashMap
+
+import m6.d_2
+import m6.i_2
+
+import org.json.JSONObject
+
+import s9.g_2
+
+class RemoteConfigFetchListener(private val remoteConfig: r9.c_2) : d_2<Void> {
+    private val configCallback: RemoteConfigLoader.RemoteConfigListener = AppRemoteConfigListener.instance
+    /**
+     * The incoming task is never inspected, so the fetch below runs whatever its result.
+     */
+    override fun c(@NonNull task: i_2<Void>) {
+        val handler = remoteConfig.f
+        // The stored minimum fetch interval is used, with b_2.i as the fallback when none is
+        // saved.
+        val ttl = handler.g.a.getLong(
+            "minimum_fetch_interval_in_seconds",
+            com.google.firebase.remoteconfig.internal.b_2.i
+        )
+        // Copies the headers so adding the fetch-type entry leaves handler.h unchanged.
+        val hashMap = HashMap(handler.h)
+        hashMap["X-Firebase-RC-Fetch-Type"] = "BASE/1"
+        handler.e.b()
+            .i(handler.c, g_2(handler, ttl, hashMap))
+            .q(q_2.INSTANCE, p_2.v)
+            .q(remoteConfig.b, m_2(remoteConfig))
+            .c(object : d_2<Boolean?> {
+                override fun c(@NonNull task: i_2<Boolean?>) {
+                    AppLogger.log("RemoteConfig isSuccessful: " + task.p())
+                    AppLogger.log("RemoteConfig getJson: " + remoteConfig.a())
+                    var config1: JSONObject?
+                    config1 = try {
+                        JSONObject(remoteConfig.a())
+                    } catch (e: Exception) {
+                        JSONObject()
+                    }
+                    AppData.remoteConfig = RemoteConfig.create(config1)
+                }
+            })
+    }
+}

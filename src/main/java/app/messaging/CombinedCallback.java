@@ -1,0 +1,41 @@
+package app.messaging;
+
+import android.content.Intent;
+
+import com.my.vpn.fragments.main.MainFragment;
+
+import java.util.Objects;
+
+import o8.m0_2;
+
+import o9.j0_2;
+
+/**
+ * One class for three callback types. The target must be a MainFragment for b(), an Intent for
+ * c(), and an o8.d_2 listener for e().
+ */
+public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity.result.b_2 {
+    public final Object target;
+
+    public CombinedCallback(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void b(Object result) {
+        MainFragment.onStartActivityResult((MainFragment) target, (androidx.activity.result.a_2) result);
+    }
+
+    @Override
+    public final void c(m6.i_2 task) {
+        j0_2.b((Intent) target);
+    }
+
+    @Override
+    public final void e(Object result) {
+        m0_2.a_2 listener = (m0_2.a_2) target;
+        // A null result throws here, so the listener is not called.
+        Objects.requireNonNull((f8.a_2) result);
+        ((o8.d_2) listener).a(null);
+    }
+}

@@ -1,0 +1,29 @@
+package app.messaging;
+
+import o9.z_2;
+
+/**
+ * Removes one key from the store when a task completes.
+ */
+public final class MapEntryRemover implements m6.a_2 {
+    public final Object store;
+    public final Object key;
+
+    public MapEntryRemover(Object store, Object key) {
+        this.store = store;
+        this.key = key;
+    }
+
+    @Override
+    public final Object g(m6.i_2 task) {
+        z_2 store = (z_2) this.store;
+        String key = (String) this.key;
+        // Locks the store object, so the removal is serialized with other code that synchronizes
+        // on the same instance.
+        synchronized (store) {
+            store.b.remove(key);
+        }
+        // Hands the incoming task back unchanged so the chain continues with it.
+        return task;
+    }
+}

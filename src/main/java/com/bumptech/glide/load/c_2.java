@@ -1,0 +1,124 @@
+package com.bumptech.glide.load;
+
+import androidx.annotation.NonNull;
+
+import g3.w_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class c_2 {
+
+    public interface a_2 {
+    }
+
+    public interface b_2 {
+    }
+
+    // Returns the first orientation any parser reports, or -1 if none can tell.
+    public static int b(@NonNull List<ImageHeaderParser> parsers, a_2 reader) throws IOException {
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            int orientation = ((com.bumptech.glide.load.b_2) reader).a(parsers.get(i));
+            if (orientation != -1) {
+                return orientation;
+            }
+        }
+        return -1;
+    }
+
+    // Returns the first known image type any parser reports, or UNKNOWN.
+    @NonNull
+    public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers, b_2 reader) throws IOException {
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser.ImageType imageType = ((com.bumptech.glide.load.a_2) reader).a(parsers.get(i));
+            if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
+                return imageType;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    public static int a(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull a3.b_2 arrayPool) throws IOException {
+        // A null stream returns -1 without consulting any parser.
+        if (pIs == null) {
+            return -1;
+        }
+        InputStream is = pIs;
+        // mark and reset need mark support, so streams without it are wrapped first.
+        if (!pIs.markSupported()) {
+            is = new w_2(pIs, arrayPool);
+        }
+        // Each parser may read up to 5 MB before the stream is reset for the next one.
+        is.mark(5242880);
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                int orientation = parser.getOrientation(is, arrayPool);
+                if (orientation != -1) {
+                    return orientation;
+                }
+            } finally {
+                // Resetting in finally puts the stream back at the mark after every parser,
+                // whether it returns, gives up or throws. The caller also gets the stream back at
+                // its start.
+                is.reset();
+            }
+        }
+        return -1;
+    }
+
+    @NonNull
+    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull a3.b_2 arrayPool) throws IOException {
+        // A null stream returns UNKNOWN without consulting any parser.
+        if (pIs == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        InputStream is = pIs;
+        if (!pIs.markSupported()) {
+            is = new w_2(pIs, arrayPool);
+        }
+        // Each parser may read up to 5 MB before the stream is reset for the next one.
+        is.mark(5242880);
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.getType(is);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                // Each parser starts from the mark, even when the one before it threw.
+                is.reset();
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    @NonNull
+    public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+        // A null buffer returns UNKNOWN without consulting any parser.
+        if (buffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.getType(buffer);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                // Runs after every parser, including when it returns a type or throws.
+                s3.a_2.c(buffer);
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}

@@ -1,0 +1,127 @@
+package kh;
+
+import java.io.IOException;
+
+public final class AsyncTimeoutSink implements w_2 {
+    public final AsyncTimeout timeout;
+    public final w_2 delegate;
+
+    public AsyncTimeoutSink(AsyncTimeout timeout, w_2 delegate) {
+        this.timeout = timeout;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final void l(e_2 source, long byteCount) {
+        try {
+            z_2.a(source.t, 0L, byteCount);
+            while (true) {
+                long toWrite = 0;
+                // Example with full 8192-byte segments and 100000 bytes: the first pass writes
+                // 65536 bytes, the second writes the remaining 34464.
+                if (byteCount > 0) {
+                    // gather whole segments until about 64 KiB or all remaining bytes are covered
+                    t_2 segment = source.c;
+                    while (true) {
+                        if (toWrite < 65536) {
+                            toWrite += segment.c - segment.b;
+                            if (toWrite < byteCount) {
+                                segment = segment.f;
+                            } else {
+                                toWrite = byteCount;
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    AsyncTimeout asyncTimeout = this.timeout;
+                    // Each chunk gets its own timeout window, so a large write is not held to one
+                    // deadline for all its bytes.
+                    asyncTimeout.enter();
+                    try {
+                        try {
+                            this.delegate.l(source, toWrite);
+                            // Reduced only after the delegate accepted the chunk, so a failure
+                            // leaves byteCount unchanged.
+                            byteCount -= toWrite;
+                            // Throws a timeout if the watchdog fired, even though the write itself
+                            // finished.
+                            asyncTimeout.exit(true);
+                        } catch (IOException e) {
+                            throw timeout.exitWrapping(e);
+                        }
+                    } catch (Throwable th) {
+                        // Dequeues without raising a second exception, so the original one
+                        // propagates.
+                        asyncTimeout.exit(false);
+                        throw th;
+                    }
+                } else {
+                    return;
+                }
+            }
+        } catch (Throwable undeclared) {
+            // The call form satisfies the compiler. sneakyThrow itself always throws.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public final y_2 e() {
+        return this.timeout;
+    }
+
+    @Override
+    public final void flush() {
+        try {
+            AsyncTimeout asyncTimeout = this.timeout;
+            asyncTimeout.enter();
+            try {
+                try {
+                    this.delegate.flush();
+                    asyncTimeout.exit(true);
+                } catch (IOException e) {
+                    throw timeout.exitWrapping(e);
+                }
+            } catch (Throwable th) {
+                asyncTimeout.exit(false);
+                throw th;
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public final void close() {
+        try {
+            AsyncTimeout asyncTimeout = this.timeout;
+            asyncTimeout.enter();
+            try {
+                try {
+                    this.delegate.close();
+                    asyncTimeout.exit(true);
+                } catch (IOException e) {
+                    throw timeout.exitWrapping(e);
+                }
+            } catch (Throwable th) {
+                asyncTimeout.exit(false);
+                throw th;
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return "AsyncTimeout.sink(" + this.delegate + ")";
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

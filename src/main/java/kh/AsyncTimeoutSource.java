@@ -1,0 +1,77 @@
+package kh;
+
+import java.io.IOException;
+
+public final class AsyncTimeoutSource implements x_2 {
+    public final AsyncTimeout timeout;
+    public final x_2 delegate;
+
+    public AsyncTimeoutSource(AsyncTimeout timeout, x_2 delegate) {
+        this.timeout = timeout;
+        this.delegate = delegate;
+    }
+
+    /**
+     * Same enter and exit bracket as the sink: a fired timeout turns an IOException into
+     * InterruptedIOException("timeout").
+     */
+    @Override
+    public final long T(e_2 sink, long byteCount) {
+        try {
+            AsyncTimeout asyncTimeout = this.timeout;
+            asyncTimeout.enter();
+            try {
+                try {
+                    // the delegate is always asked for up to 8192 bytes
+                    long read = this.delegate.T(sink, 8192L);
+                    asyncTimeout.exit(true);
+                    return read;
+                } catch (IOException e) {
+                    throw timeout.exitWrapping(e);
+                }
+            } catch (Throwable th) {
+                // exit(false) only dequeues and never replaces the exception in flight.
+                asyncTimeout.exit(false);
+                throw th;
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public final y_2 e() {
+        return this.timeout;
+    }
+
+    /**
+     * Declares IOException itself, so it needs no undeclared rethrow.
+     */
+    @Override
+    public final void close() throws IOException {
+        AsyncTimeout asyncTimeout = this.timeout;
+        asyncTimeout.enter();
+        try {
+            try {
+                this.delegate.close();
+                asyncTimeout.exit(true);
+            } catch (IOException e) {
+                throw timeout.exitWrapping(e);
+            }
+        } catch (Throwable th) {
+            asyncTimeout.exit(false);
+            throw th;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return "AsyncTimeout.source(" + this.delegate + ")";
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
