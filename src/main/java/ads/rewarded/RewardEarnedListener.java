@@ -10,7 +10,7 @@ import ads.rewarded.RewardedAdManager.RewardedAdCallback;
 
 import m4.o_2;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 import w5.l00;
 import w5.pw;

@@ -6,11 +6,13 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import ads.rewarded.RewardedAdManager.RewardedAdCallback;
 
 import m4.l_2;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 public final class RewardedAdLoadCallback extends w4.b_2
 {
@@ -39,7 +41,7 @@ public final class RewardedAdLoadCallback extends w4.b_2
     @Override
     public void b(@NonNull Object ad)
     {
-        d5.b_2 rewardedAd = (d5.b_2) ad;
+        RewardedAd rewardedAd = (RewardedAd) ad;
         AppLogger.log(TAG_ADMOB + activity.getLocalClassName() + " RewardedAd реклама закончила загрузку");
 
         // Stored before the callback runs, so onAdLoaded can already reach the ad through the

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import java.util.Map;
 
 import t2.w_2;
@@ -21,7 +23,7 @@ import w5.nu;
 import w5.om;
 import w5.q30;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 /**
  * Holds the last loaded rewarded ad and the load timestamp in one process-wide instance.
@@ -34,7 +36,7 @@ public final class RewardedAdManager
 
     static final String TAG_ADMOB = "TAG_ADMOB ";
 
-    public d5.b_2 rewardedAd;
+    public RewardedAd rewardedAd;
     public long loadTimestamp;
 
     /**

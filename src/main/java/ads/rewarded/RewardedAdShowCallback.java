@@ -8,7 +8,7 @@ import ads.rewarded.RewardedAdManager.RewardedAdCallback;
 
 import m4.k_2;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 /**
  * Both dismissal and show failure clear manager.rewardedAd, so a new ad must load before

@@ -7,20 +7,20 @@ import com.appsflyer.AppsFlyerConversionListener
 import java.io.IOException
 import java.io.StringWriter
 
-import u9.h_2
-import u9.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
 
 class ConversionListener(private val callback: AppsFlyerHelper.AttributionCallback?) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(map: Map<String, Any>) {
         // Serialize the conversion data to JSON for logging
-        val gson = h_2()
+        val gson = Gson()
         val writer = StringWriter()
         try {
-            // An IOException while writing the JSON is rethrown wrapped in m_2, so the callback
-            // below is not reached.
-            gson.g(map, map.javaClass, gson.e(writer))
+            // An IOException while writing the JSON is rethrown wrapped in JsonIOException, so the
+            // callback below is not reached.
+            gson.toJson(map, map.javaClass, gson.newJsonWriter(writer))
         } catch (e: IOException) {
-            throw m_2(e)
+            throw JsonIOException(e)
         }
         Log.d(
             "appsFlyer",

@@ -3,8 +3,9 @@ package app.analytics
 import androidx.annotation.NonNull
 
 import app.config.AppRemoteConfigListener
-import app.util.AppLogger
+import logging.AppLogger
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.my.vpn.app.AppData
 import com.my.vpn.model.RemoteConfig
 
@@ -22,7 +23,7 @@ import org.json.JSONObject
 
 import s9.g_2
 
-class RemoteConfigFetchListener(private val remoteConfig: r9.c_2) : d_2<Void> {
+class RemoteConfigFetchListener(private val remoteConfig: FirebaseRemoteConfig) : d_2<Void> {
     private val configCallback: RemoteConfigLoader.RemoteConfigListener = AppRemoteConfigListener.instance
     /**
      * The incoming task is never inspected, so the fetch below runs whatever its result.

@@ -9,7 +9,7 @@ public final class AcknowledgeListener implements t2.b_2 {
     public final Purchase purchase;
 
     @Override
-    public final void a(com.android.billingclient.api.c_2 billingResult) {
+    public final void a(com.android.billingclient.api.BillingResult billingResult) {
         String str = "TAG_BillingManager handlePurchase onAcknowledgePurchaseResponse: ";
         manager.logBillingResult(str, billingResult);
         int responseCode = billingResult.a;

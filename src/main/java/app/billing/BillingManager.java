@@ -14,8 +14,13 @@ import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
 
-import d6.g4_2;
-import d6.u_2;
+import billinglog.BillingLogEntries;
+
+import logging.AppLogger;
+import logging.BillingEventLogger;
+
+import playbilling.FrozenList;
+import playbilling.PlayBillingLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +39,6 @@ import t2.r;
 import t2.s_2;
 import t2.t_2;
 
-import w5.nf0;
-
 public final class BillingManager implements t2.h_2, t2.e_2 {
     public Handler handler = new Handler(Looper.getMainLooper());
     public HashMap<String, com.android.billingclient.api.d_2> skuDetailsMap = new HashMap<>();
@@ -49,11 +52,13 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         default void isPurchased(Boolean isPurchased, @NonNull List<Purchase> purchasesList){};
         default void onPurchase(Purchase purchase, Boolean isAcknowledged){};
         default void onSkuDetailsAvailable(Boolean isAvailable){};
+        default void onFreeTrialAvailable(Boolean isFreeTrialAvailable){};
+        default void onPurchaseHistory(List<Purchase> purchasesList){};
     }
     public static void disconnect2() {
         if(billingClient != null) {
             com.android.billingclient.api.a_2 billingClient = BillingManager.billingClient;
-            billingClient.g.f(f.e_2.e(12));
+            billingClient.g.log(BillingLogEntries.create(12));
             try {
                 billingClient.e.c();
                 if (billingClient.i != null) {
@@ -64,7 +69,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                     }
                 }
                 if (billingClient.i != null && billingClient.h != null) {
-                    u_2.d("BillingClient", "Unbinding from service.");
+                    PlayBillingLog.log("BillingClient", "Unbinding from service.");
                     billingClient.f_4.unbindService(billingClient.i);
                     billingClient.i = null;
                 }
@@ -75,13 +80,13 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                     billingClient.u = null;
                 }
             } catch (Exception e) {
-                u_2.f("BillingClient", "There was an exception while ending connection!", e);
+                PlayBillingLog.logWithCause("BillingClient", "There was an exception while ending connection!", e);
             } finally {
                 billingClient.b = 3;
             }
             // Обнуляем billingClient
             BillingManager.billingClient = null;
-            u2.AppLogger.b("TAG_BillingManager disconnect()");
+            AppLogger.log("TAG_BillingManager disconnect()");
         }
     }
 
@@ -137,31 +142,31 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                 throw new IllegalArgumentException("All products should be of the same product type.");
             }
 
-            g4_2<com.android.billingclient.api.e_2.b_2> products = g4_2.x(productList);
+            FrozenList<com.android.billingclient.api.e_2.b_2> products = FrozenList.copyOf(productList);
             paramsBuilder.a = products;
             skuDetailsMap.clear();
             com.android.billingclient.api.a_2 client = billingClient;
             com.android.billingclient.api.e_2 productDetailsParams = new com.android.billingclient.api.e_2(paramsBuilder);
             ProductDetailsQueryListener querySkuDetailsListener = new ProductDetailsQueryListener(this, listener);
-            com.android.billingclient.api.c_2 result;
+            com.android.billingclient.api.BillingResult result;
             ArrayList arrayList;
             if (!client.e()) {
-                nf0 billingLogger = client.g;
+                BillingEventLogger billingLogger = client.g;
                 result = com.android.billingclient.api.f_2.j;
-                billingLogger.e(f.e_2.b(2, 7, result));
+                billingLogger.log(BillingLogEntries.create(2, 7, result));
                 arrayList = new ArrayList();
                 querySkuDetailsListener.a(result, arrayList);
             } else if (client.q) {
                 if (client.k(new r(client, productDetailsParams, querySkuDetailsListener), 30000L, new f2.m_2(client, querySkuDetailsListener, 1), client.g()) == null) {
                     result = client.i();
-                    client.g.e(f.e_2.b(25, 7, result));
+                    client.g.log(BillingLogEntries.create(25, 7, result));
                     querySkuDetailsListener.a(result, new ArrayList());
                 }
             } else {
-                u_2.e("BillingClient", "Querying product details is not supported.");
-                nf0 billingLogger = client.g;
+                PlayBillingLog.log("BillingClient", "Querying product details is not supported.");
+                BillingEventLogger billingLogger = client.g;
                 result = com.android.billingclient.api.f_2.o;
-                billingLogger.e(f.e_2.b(20, 7, result));
+                billingLogger.log(BillingLogEntries.create(20, 7, result));
                 arrayList = new ArrayList();
                 querySkuDetailsListener.a(result, arrayList);
             }
@@ -187,21 +192,21 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         billingClient = new com.android.billingclient.api.a_2(applicationContext, this);
         com.android.billingclient.api.a_2 billingClient = BillingManager.billingClient;
         if (billingClient.e()) {
-            u_2.d("BillingClient", "Service connection is valid. No need to re-initialize.");
-            billingClient.g.f(f.e_2.e(6));
+            PlayBillingLog.log("BillingClient", "Service connection is valid. No need to re-initialize.");
+            billingClient.g.log(BillingLogEntries.create(6));
             i(com.android.billingclient.api.f_2.i);
         } else if (billingClient.b == 1) {
-            u_2.e("BillingClient", "Client is already in the process of connecting to billing service.");
-            nf0 billingLogger = billingClient.g;
-            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.d;
-            billingLogger.e(f.e_2.b(37, 6, result));
+            PlayBillingLog.log("BillingClient", "Client is already in the process of connecting to billing service.");
+            BillingEventLogger billingLogger = billingClient.g;
+            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.d;
+            billingLogger.log(BillingLogEntries.create(37, 6, result));
             i(result);
         } else if (billingClient.b == 3) {
-            u_2.e("BillingClient",
+            PlayBillingLog.log("BillingClient",
                     "Client was already closed and can't be reused. Please create another instance.");
-            nf0 billingLogger = billingClient.g;
-            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.j;
-            billingLogger.e(f.e_2.b(38, 6, result));
+            BillingEventLogger billingLogger = billingClient.g;
+            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.j;
+            billingLogger.log(BillingLogEntries.create(38, 6, result));
             i(result);
         } else {
             billingClient.b = 1;
@@ -210,7 +215,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
             IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
             intentFilter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING");
             ((p_2) broadcastManager.u).a((Context) broadcastManager.t, intentFilter);
-            u_2.d("BillingClient", "Starting in-app billing setup.");
+            PlayBillingLog.log("BillingClient", "Starting in-app billing setup.");
             billingClient.i = new m_2(billingClient, this);
             Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             intent.setPackage("com.android.vending");
@@ -227,13 +232,13 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                         serviceIntent.setComponent(componentName);
                         serviceIntent.putExtra("playBillingLibraryVersion", billingClient.c);
                         if (billingClient.f_4.bindService(serviceIntent, billingClient.i, 1)) {
-                            u_2.d("BillingClient", "Service was bonded successfully.");
+                            PlayBillingLog.log("BillingClient", "Service was bonded successfully.");
                             return;
                         }
-                        u_2.e("BillingClient", "Connection to Billing service is blocked.");
+                        PlayBillingLog.log("BillingClient", "Connection to Billing service is blocked.");
                         errorCode = 39;
                     } else {
-                        u_2.e("BillingClient", "The device doesn't have valid Play Store.");
+                        PlayBillingLog.log("BillingClient", "The device doesn't have valid Play Store.");
                         errorCode = 40;
                     }
                 }
@@ -241,10 +246,10 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                 errorCode = 41;
             }
             billingClient.b = 0;
-            u_2.d("BillingClient", "Billing service unavailable on device.");
-            nf0 billingLogger = billingClient.g;
-            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.c;
-            billingLogger.e(f.e_2.b(errorCode, 6, result));
+            PlayBillingLog.log("BillingClient", "Billing service unavailable on device.");
+            BillingEventLogger billingLogger = billingClient.g;
+            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.c;
+            billingLogger.log(BillingLogEntries.create(errorCode, 6, result));
             i(result);
         }
     }
@@ -256,7 +261,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         client.f(queryParams, listener);
     }
     public final Boolean hasSkuDetails() {
-        u2.AppLogger.b("TAG_BillingManager isSkuDetailsAvailable: " + (!skuDetailsMap.isEmpty()));
+        AppLogger.log("TAG_BillingManager isSkuDetailsAvailable: " + (!skuDetailsMap.isEmpty()));
         return !skuDetailsMap.isEmpty();
     }
     public static com.android.billingclient.api.d_2.d_3 getLastPricingPhase(com.android.billingclient.api.d_2 skuDetails) {
@@ -265,7 +270,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         return (com.android.billingclient.api.d_2.d_3) list.get(list.size() - 1);
     }
     @Override
-    public final void i(com.android.billingclient.api.c_2 billingResult) {
+    public final void i(com.android.billingclient.api.BillingResult billingResult) {
         logBillingResult("TAG_BillingManager onBillingSetupFinished", billingResult);
         if(billingResult.a == 0) {
             onSetupResult(true);
@@ -274,9 +279,9 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         }
     }
     @Override
-    public final void j(com.android.billingclient.api.c_2 billingResult, List<Purchase> listPurchases) {
+    public final void j(com.android.billingclient.api.BillingResult billingResult, List<Purchase> listPurchases) {
         logBillingResult("TAG_BillingManager onPurchasesUpdated", billingResult);
-        u2.AppLogger.b("TAG_BillingManager onPurchasesUpdated listPurchases: " + listPurchases);
+        AppLogger.log("TAG_BillingManager onPurchasesUpdated listPurchases: " + listPurchases);
         if (listPurchases == null) return;
         Iterator it = listPurchases.iterator();
         while (true) {
@@ -289,7 +294,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
             }
             if (complete == 1) {
                 JSONObject jsonObj = purchase.c;
-                u2.AppLogger.b("TAG_BillingManager handlePurchase Подтверждено: " + jsonObj.optBoolean("acknowledged", true));
+                AppLogger.log("TAG_BillingManager handlePurchase Подтверждено: " + jsonObj.optBoolean("acknowledged", true));
                 if (!jsonObj.optBoolean("acknowledged", true)) {
                     String token = purchase.b();
                     if (token == null) {
@@ -300,25 +305,25 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                         com.android.billingclient.api.a_2 billingClient = BillingManager.billingClient;
                         AcknowledgeListener listener = new AcknowledgeListener(this, purchase);
                         if (!billingClient.e()) {
-                            nf0 billingLogger = billingClient.g;
-                            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.j;
-                            billingLogger.e(f.e_2.b(2, 3, result));
+                            BillingEventLogger billingLogger = billingClient.g;
+                            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.j;
+                            billingLogger.log(BillingLogEntries.create(2, 3, result));
                             listener.a(result);
                         } else if (TextUtils.isEmpty(acknowledgePurchaseParams.a)) {
-                            u_2.e("BillingClient", "Please provide a valid purchase token.");
-                            nf0 billingLogger = billingClient.g;
-                            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.g;
-                            billingLogger.e(f.e_2.b(26, 3, result));
+                            PlayBillingLog.log("BillingClient", "Please provide a valid purchase token.");
+                            BillingEventLogger billingLogger = billingClient.g;
+                            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.g;
+                            billingLogger.log(BillingLogEntries.create(26, 3, result));
                             listener.a(result);
                         } else if (!billingClient.m) {
-                            nf0 billingLogger = billingClient.g;
-                            com.android.billingclient.api.c_2 result = com.android.billingclient.api.f_2.b;
-                            billingLogger.e(f.e_2.b(27, 3, result));
+                            BillingEventLogger billingLogger = billingClient.g;
+                            com.android.billingclient.api.BillingResult result = com.android.billingclient.api.f_2.b;
+                            billingLogger.log(BillingLogEntries.create(27, 3, result));
                             listener.a(result);
                         } else if (billingClient.k(new s_2(billingClient, acknowledgePurchaseParams, listener), 30000L,
                                 new t_2(billingClient, listener, 0), billingClient.g()) == null) {
-                            com.android.billingclient.api.c_2 timeoutResult = billingClient.i();
-                            billingClient.g.e(f.e_2.b(25, 3, timeoutResult));
+                            com.android.billingclient.api.BillingResult timeoutResult = billingClient.i();
+                            billingClient.g.log(BillingLogEntries.create(25, 3, timeoutResult));
                             listener.a(timeoutResult);
                         }
                     }
@@ -333,12 +338,12 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         }
     }
 
-    public final void logBillingResult(String str, com.android.billingclient.api.c_2 billingResult) {
+    public final void logBillingResult(String str, com.android.billingclient.api.BillingResult billingResult) {
         if (billingResult == null) return;
         String message = billingResult.b;
         if (!(message == null || message.isEmpty())) {
             str += " DebugMessage: " + message;
-            u2.AppLogger.b(str);
+            AppLogger.log(str);
             return;
         }
         int responseCode = billingResult.a;
@@ -357,7 +362,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                             while (iterator2.hasNext()) {
                                 String str = (String) iterator2.next();
                                 if (str.equals(purchasedSku)) {
-                                    u2.AppLogger.b("purchase: " + purchase);
+                                    AppLogger.log("purchase: " + purchase);
                                     handler.post(new PurchaseNullRunnable(BillingManager.this, purchase));
                                     return;
                                 }
@@ -395,7 +400,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
                     break;
             }
         }
-        u2.AppLogger.b(str);
+        AppLogger.log(str);
     }
 
     public static BillingManager getInstance(BillingListener listener) {
@@ -411,7 +416,7 @@ public final class BillingManager implements t2.h_2, t2.e_2 {
         if(billingClient != null) {
             isConnection = billingClient.e();
         }
-        u2.AppLogger.b("TAG_BillingManager billingClient isConnection: " + isConnection);
+        AppLogger.log("TAG_BillingManager billingClient isConnection: " + isConnection);
         return isConnection;
     }
 

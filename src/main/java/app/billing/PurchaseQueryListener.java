@@ -7,6 +7,8 @@ import com.android.billingclient.api.Purchase;
 import java.util.ArrayList;
 import java.util.List;
 
+import logging.AppLogger;
+
 public final class PurchaseQueryListener implements t2.g_2 {
     public final BillingManager.BillingListener listener;
     public final BillingManager manager;
@@ -14,7 +16,7 @@ public final class PurchaseQueryListener implements t2.g_2 {
     @Override
     public final void a(@NonNull List purchases) {
         String logTag = "TAG_BillingManager checkPurchases purchasesList: ";
-        u2.AppLogger.b(logTag + purchases);
+        AppLogger.log(logTag + purchases);
         if (purchases == null) return;
 
         for (Purchase purchase : (List<Purchase>) purchases) {

@@ -11,10 +11,10 @@ import o8.m0_2;
 import o9.j0_2;
 
 /**
- * One class for three callback types. The target must be a MainFragment for b(), an Intent for
- * c(), and an o8.d_2 listener for e().
+ * One class for three callback types. The target must be a MainFragment for onActivityResult(),
+ * an Intent for c(), and an o8.d_2 listener for e().
  */
-public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity.result.b_2 {
+public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity.result.ActivityResultCallback {
     public final Object target;
 
     public CombinedCallback(Object target) {
@@ -22,8 +22,8 @@ public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity
     }
 
     @Override
-    public final void b(Object result) {
-        MainFragment.onStartActivityResult((MainFragment) target, (androidx.activity.result.a_2) result);
+    public final void onActivityResult(Object result) {
+        MainFragment.onStartActivityResult((MainFragment) target, (androidx.activity.result.ActivityResult) result);
     }
 
     @Override

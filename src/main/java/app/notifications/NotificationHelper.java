@@ -16,8 +16,8 @@ import android.widget.RemoteViews;
 
 import com.vpn.proxyshieldvpn.R;
 
-import e0.q_2;
-import e0.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import logging.AppLogger;
 
@@ -31,7 +31,7 @@ public final class NotificationHelper {
      */
     public static Notification createNotification(Context context, CharSequence title, CharSequence text, PendingIntent fullScreenIntent){
 
-        w_2 mNotificationManager = new w_2(context);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
 
         String importance_hight = "IMPORTANCE_DEFAULT_" + ChannelIds.suffix(context);
         // This id is used both for the channel and for the builder, so the two must stay equal.
@@ -68,47 +68,47 @@ public final class NotificationHelper {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mNotificationManager.b_4.createNotificationChannel(notificationChannelHigh);
+                    mNotificationManager.createNotificationChannel(notificationChannelHigh);
                 }
             }
 
         }
 
-        q_2 mBuilder = new q_2(context, importance_default);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, importance_default);
 
-        mBuilder.c(true);
-        mBuilder.g(Notification.FLAG_ONGOING_EVENT,false);
-        mBuilder.j = 1;
-        mBuilder.f(0);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setOngoing(false);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setDefaults(0);
 
-        mBuilder.z = false;
-        mBuilder.s = 1;
+        mBuilder.setSilent(false);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Log.i("TEST_", "ringURI: " + ringURI);
         // ringURI may be null here.
-        mBuilder.j(ringURI);
+        mBuilder.setSound(ringURI);
 
         String name = "service";
-        mBuilder.p = name;
+        mBuilder.setCategory(name);
 
-        mBuilder.y.icon = R.mipmap.ic_launcher;
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
         PendingIntent newIntent = createPendingIntent(context,null,null);
         if (newIntent != null) {
-            mBuilder.g = newIntent;
+            mBuilder.setContentIntent(newIntent);
         }
 
-        mBuilder.t = new RemoteViews(context.getPackageName(), R.layout.notif_big_content_ad_rewarded_ended);
-        mBuilder.u = new RemoteViews(context.getPackageName(), R.layout.notif_heads_up_content_ad_rewarded_ended);
+        mBuilder.setCustomBigContentView(new RemoteViews(context.getPackageName(), R.layout.notif_big_content_ad_rewarded_ended));
+        mBuilder.setCustomHeadsUpContentView(new RemoteViews(context.getPackageName(), R.layout.notif_heads_up_content_ad_rewarded_ended));
 
         if (title != null){
-            mBuilder.e(title);
+            mBuilder.setContentTitle(title);
         }
         if (text != null){
-            mBuilder.d(text);
+            mBuilder.setContentText(text);
         }
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         // Set on the built Notification, after build(), not through the builder.
         notification.fullScreenIntent = fullScreenIntent;
 

@@ -2,11 +2,11 @@ package app.permission;
 
 import org.jetbrains.annotations.NotNull;
 
-import pa.d_2;
+import com.onesignal.common.events.IEventNotifier;
 
-import yf.c_2;
+import kotlin.coroutines.Continuation;
 
-public interface PermissionPrompter extends d_2 {
+public interface PermissionPrompter extends IEventNotifier {
 
     boolean getCanRequestPermission();
 
@@ -16,7 +16,7 @@ public interface PermissionPrompter extends d_2 {
     /**
      * The Boolean outcome arrives through the continuation argument.
      */
-    Object prompt(boolean fallback, @NotNull c_2<? super Boolean> continuation);
+    Object prompt(boolean fallback, @NotNull Continuation<? super Boolean> continuation);
 
     @Override
     void subscribe(Object handler);

@@ -28,4 +28,11 @@ public final class PremiumActivator implements VerificationListener {
         if(callback != null)
             callback.onCompleted(AppData.INSTANCE.getUserSessionKey());
     }
+
+    @Override
+    public final void onError(VerificationResult verificationResult) {
+        dialog.cancel();
+        if(callback != null)
+            callback.onCompleted(null);
+    }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.d_2;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public final class LollipopFabImpl extends d_2
 {
     public StateListAnimator elevationAnimator;
 
-    public LollipopFabImpl(FloatingActionButton view, m7.b_2 shadowViewDelegate)
+    public LollipopFabImpl(FloatingActionButton view, ShadowViewDelegate shadowViewDelegate)
     {
         super(view, shadowViewDelegate);
     }
@@ -108,15 +109,15 @@ public final class LollipopFabImpl extends d_2
     @Override
     public void f(@NonNull Rect rect)
     {
-        // Defers to the superclass whenever this$0.C is true.
-        if (((FloatingActionButton.b_2) s).this$0.C)
+        // Defers to the superclass whenever compat padding is enabled.
+        if (s.isCompatPaddingEnabled())
         {
             super.f(rect);
         }
-        else if (b && r.getSizeDimension() < 0)
+        else if (b && getSizeDimension() < 0)
         {
             // Pad by half of the amount the size is short of the minimum
-            final int padding = (0 - r.getSizeDimension()) / 2;
+            final int padding = (0 - getSizeDimension()) / 2;
             rect.set(padding, padding, padding, padding);
         }
         else
@@ -149,8 +150,8 @@ public final class LollipopFabImpl extends d_2
     {
         // Must mirror the branches of f(). It is true exactly when f() does not fall through to
         // the zero padding.
-        return ((FloatingActionButton.b_2) s).this$0.C || (b
-            && r.getSizeDimension() < 0);
+        return s.isCompatPaddingEnabled() || (b
+            && getSizeDimension() < 0);
     }
 
     @Override

@@ -2,7 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import g3.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -11,29 +12,29 @@ public final class a_2 implements c_2.b_2 {
 
     public final ParcelFileDescriptorRewinder a;
 
-    public final a3.b_2 b;
+    public final ArrayPool b;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, a3.b_2 arrayPool) {
+    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
         this.a = rewinder;
         this.b = arrayPool;
     }
 
     /**
-     * Calls the rewinder's a() once to open a stream on its descriptor and again in the finally
-     * block, so the second call runs even when getType throws.
+     * Calls the rewinder's rewindAndGet() once to open a stream on its descriptor and again in the
+     * finally block, so the second call runs even when getType throws.
      */
     public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-        w_2 bufferedParcelFileDescriptorInputStream = null;
+        RecyclableBufferedInputStream bufferedParcelFileDescriptorInputStream = null;
         try {
-            bufferedParcelFileDescriptorInputStream = new w_2(new FileInputStream(a.a().getFileDescriptor()), b);
+            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
             return parser.getType(bufferedParcelFileDescriptorInputStream);
         } finally {
-            // The stream is null here if building it failed, so c() is only called on a stream
-            // that was actually created.
+            // The stream is null here if building it failed, so release() is only called on a
+            // stream that was actually created.
             if (bufferedParcelFileDescriptorInputStream != null) {
-                bufferedParcelFileDescriptorInputStream.c();
+                bufferedParcelFileDescriptorInputStream.release();
             }
-            a.a();
+            a.rewindAndGet();
         }
     }
 }

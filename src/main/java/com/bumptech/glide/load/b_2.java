@@ -2,7 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import g3.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -11,9 +12,9 @@ public final class b_2 implements c_2.a_2 {
 
     public final ParcelFileDescriptorRewinder a;
 
-    public final a3.b_2 b;
+    public final ArrayPool b;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, a3.b_2 arrayPool) {
+    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
         this.a = rewinder;
         this.b = arrayPool;
     }
@@ -23,16 +24,16 @@ public final class b_2 implements c_2.a_2 {
      * orientation and passes the array pool on to the parser.
      */
     public final int a(ImageHeaderParser parser) throws IOException {
-        w_2 bufferedParcelFileDescriptorInputStream = null;
+        RecyclableBufferedInputStream bufferedParcelFileDescriptorInputStream = null;
         try {
-            bufferedParcelFileDescriptorInputStream = new w_2(new FileInputStream(a.a().getFileDescriptor()), b);
+            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
             return parser.getOrientation(bufferedParcelFileDescriptorInputStream, b);
         } finally {
             if (bufferedParcelFileDescriptorInputStream != null) {
-                bufferedParcelFileDescriptorInputStream.c();
+                bufferedParcelFileDescriptorInputStream.release();
             }
-            // This runs after c(), even when the parser throws.
-            a.a();
+            // This runs after release(), even when the parser throws.
+            a.rewindAndGet();
         }
     }
 }

@@ -2,7 +2,9 @@ package com.bumptech.glide.load;
 
 import androidx.annotation.NonNull;
 
-import g3.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +44,7 @@ public final class c_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int a(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull a3.b_2 arrayPool) throws IOException {
+    public static int a(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns -1 without consulting any parser.
         if (pIs == null) {
             return -1;
@@ -50,7 +52,7 @@ public final class c_2 {
         InputStream is = pIs;
         // mark and reset need mark support, so streams without it are wrapped first.
         if (!pIs.markSupported()) {
-            is = new w_2(pIs, arrayPool);
+            is = new RecyclableBufferedInputStream(pIs, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
@@ -73,14 +75,14 @@ public final class c_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull a3.b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns UNKNOWN without consulting any parser.
         if (pIs == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         InputStream is = pIs;
         if (!pIs.markSupported()) {
-            is = new w_2(pIs, arrayPool);
+            is = new RecyclableBufferedInputStream(pIs, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
@@ -116,7 +118,7 @@ public final class c_2 {
                 }
             } finally {
                 // Runs after every parser, including when it returns a type or throws.
-                s3.a_2.c(buffer);
+                ByteBufferUtil.rewind(buffer);
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;

@@ -12,7 +12,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import u2.AppLogger
+import logging.AppLogger
 
 object AppData {
 
@@ -25,13 +25,7 @@ object AppData {
     var lastCounterPause: Long = 0L
     var offsetTime: Long = 0L
 
-    private var server: Server? = null
-
-    fun getSelectedServer(): Server? = server
-
-    fun setSelectedServer(server: Server) {
-        this.server = server
-    }
+    var selectedServer: Server? = null
 
     var userSessionKey: String? = null
     var isPurchased: Boolean = false
@@ -76,7 +70,7 @@ object AppData {
                             .bufferedReader()
                             .readText()
                             .also { str ->
-                                AppLogger.b("TEST_ ServersInfo: $str")
+                                AppLogger.log("TEST_ ServersInfo: $str")
                             }
 
                         val parsedResponse: ServerResponse = Gson().fromJson(resp, ServerResponse::class.java)
@@ -177,7 +171,7 @@ object AppData {
             getServersInfo()
             getOpenVpnInfo()
             getUserInfo()
-            server = AppData.freeServers.firstOrNull()
+            selectedServer = AppData.freeServers.firstOrNull()
         } catch (_: IOException) {
         }
     }
@@ -190,8 +184,8 @@ object AppData {
 
 
     fun timeControlRewardAd(): Long {
-        AppLogger.b("timeControlRewardAd connected: $connected")
-        AppLogger.b("timeControlRewardAd startConnectionTimeAd: $startConnectionTime")
+        AppLogger.log("timeControlRewardAd connected: $connected")
+        AppLogger.log("timeControlRewardAd startConnectionTimeAd: $startConnectionTime")
         // Returns -1 when no timer is running; on reaching 0 it ends reward mode and stops the
         // VPN.
         if (connected || userpause || startConnectionTime != 0L) {
@@ -202,10 +196,10 @@ object AppData {
                 isStopVpnFromRewardAd = true
                 stopVpn()
             }
-            AppLogger.b("timeControlRewardAd time rewardAdTime ad: $time")
+            AppLogger.log("timeControlRewardAd time rewardAdTime ad: $time")
             return time
         }
-        AppLogger.b("timeControlRewardAd return -1L")
+        AppLogger.log("timeControlRewardAd return -1L")
         // -1 when no timer is running
         return -1L
     }

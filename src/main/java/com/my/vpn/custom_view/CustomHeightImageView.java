@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.my.vpn.premium.FragmentPurchaseNoAds.HeaderErrorHandler;
 import com.vpn.proxyshieldvpn.R;
 
-public class CustomHeightImageView extends p_2 {
+public class CustomHeightImageView extends AppCompatImageView {
     public interface DrawErrorCallback {
     }
 
@@ -21,7 +21,7 @@ public class CustomHeightImageView extends p_2 {
         super(context, attrs);
         this.aspectRatio = 1.0f;
         // The attribute falls back to 1.0 when it is unset, which gives a square view.
-        this.aspectRatio = context.obtainStyledAttributes(attrs, res.Styleables.customHeightImageView, 0, 0).getFloat(0, 1.0f);
+        this.aspectRatio = context.obtainStyledAttributes(attrs, R.styleable.CustomHeightImageView, 0, 0).getFloat(0, 1.0f);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CustomHeightImageView extends p_2 {
             // With no callback set, the drawing failure is silently dropped. A set callback must
             // be a HeaderErrorHandler, or the cast throws inside the catch.
             if (drawErrorCallback != null) {
-                CustomHeightImageView imageView = ((HeaderErrorHandler) drawErrorCallback).fragment.binding.imageHeader;
+                CustomHeightImageView imageView = ((HeaderErrorHandler) drawErrorCallback).fragment.binding.logo;
                 // Clearing the header view's callback stops a later failure from setting the
                 // fallback image again.
                 imageView.errorCallback = null;

@@ -38,7 +38,7 @@ class ServerRecyclerAdapter(private var mType: Int) : RecyclerView.Adapter<Serve
 
         // Both branches set every view because holders are recycled; a skipped property would keep
         // the previous row's state.
-        if (AppData.isPurchased()) {
+        if (AppData.isPurchased) {
             holder.binding.speedTv.visibility = View.VISIBLE
             holder.binding.speedTv.text = holder.binding.root.context.getString(R.string.high_speed)
             holder.binding.imgRewarded.visibility = View.GONE

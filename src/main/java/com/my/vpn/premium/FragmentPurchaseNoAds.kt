@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivity
@@ -45,7 +45,7 @@ import app.billing.BillingManager
 import databinding.FragmentPurchaseNoAdsBinding
 import databinding.PurchaseItemBinding
 import spans.ClickableTextSpan
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Arrays
@@ -55,7 +55,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import applog.AppLogger
+import logging.AppLogger
 
 class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
 
@@ -74,25 +74,25 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val bt_close = ViewFinder.findChildView(view, R.id.bt_close) as ImageView?
+        val bt_close = ViewBindings.findChildViewById(view, R.id.bt_close) as ImageView?
             ?: missingView(R.id.bt_close)
-        val discountPercent = ViewFinder.findChildView(view, R.id.discountPercent) as TextView?
+        val discountPercent = ViewBindings.findChildViewById(view, R.id.discountPercent) as TextView?
             ?: missingView(R.id.discountPercent)
-        val item1 = ViewFinder.findChildView(view, R.id.item1) ?: missingView(R.id.item1)
+        val item1 = ViewBindings.findChildViewById<View>(view, R.id.item1) ?: missingView(R.id.item1)
         PurchaseItemBinding.bind(item1)
-        val item2 = ViewFinder.findChildView(view, R.id.item2) ?: missingView(R.id.item2)
+        val item2 = ViewBindings.findChildViewById<View>(view, R.id.item2) ?: missingView(R.id.item2)
         val itemBinding2: PurchaseItemBinding = PurchaseItemBinding.bind(item2)
-        val logo = ViewFinder.findChildView(view, R.id.logo) as CustomHeightImageView?
+        val logo = ViewBindings.findChildViewById(view, R.id.logo) as CustomHeightImageView?
             ?: missingView(R.id.logo)
-        val nestedScrollView = ViewFinder.findChildView(view, R.id.nestedScrollView) as NestedScrollView?
+        val nestedScrollView = ViewBindings.findChildViewById(view, R.id.nestedScrollView) as NestedScrollView?
             ?: missingView(R.id.nestedScrollView)
-        val oldPrice = ViewFinder.findChildView(view, R.id.oldPrice) as TextView?
+        val oldPrice = ViewBindings.findChildViewById(view, R.id.oldPrice) as TextView?
             ?: missingView(R.id.oldPrice)
-        val price = ViewFinder.findChildView(view, R.id.price) as TextView?
+        val price = ViewBindings.findChildViewById(view, R.id.price) as TextView?
             ?: missingView(R.id.price)
-        val startPurchase = ViewFinder.findChildView(view, R.id.startPurchase) as MaterialButton?
+        val startPurchase = ViewBindings.findChildViewById(view, R.id.startPurchase) as MaterialButton?
             ?: missingView(R.id.startPurchase)
-        val tvUpdateNow = ViewFinder.findChildView(view, R.id.tvUpdateNow) as TextView?
+        val tvUpdateNow = ViewBindings.findChildViewById(view, R.id.tvUpdateNow) as TextView?
             ?: missingView(R.id.tvUpdateNow)
 
         // Arguments are positional and must follow the binding constructor's order.
@@ -120,12 +120,12 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.logo.errorCallback = object : CustomHeightImageView.DrawErrorCallback {}
+        binding.logo.errorCallback = HeaderErrorHandler(this)
 
         binding.logo.setImageResource(R.drawable.purchase_header_no_ads_x03)
         // Posted so the scroll call runs on the UI queue after the first layout pass, when the
         // scroll view has a size.
-        binding.nestedScrollView.post { binding.nestedScrollView.l(130) }
+        binding.nestedScrollView.post { binding.nestedScrollView.fullScroll(130) }
 
         billingManager = BillingManager.getInstance(this)
         // Connection and product results arrive asynchronously through the BillingListener methods
@@ -148,8 +148,8 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
                 AppLogger.log("TEST_ price_usd_noads: " + AppData.remoteConfig.price_usd_noads)
                 val manager = billingManager
                 val hostActivity = activity
-                manager.currentProductId = "noads"
-                val productDetails = manager.productDetailsMap["noads"]
+                manager.purchasedSku = "noads"
+                val productDetails = manager.skuDetailsMap["noads"]
                 // If product details have not loaded yet, the click does nothing and no callback
                 // fires.
                 if (productDetails != null) {
@@ -536,7 +536,7 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
             val start = strB.indexOf(s)
             val end = start + s.length
             ssb.setSpan(ClickableTextSpan(s, i, cWhite), start, end, 0)
-            val blue: Int = ContextHelper.ColorAccess.getColor(ctx, R.color.blue)
+            val blue: Int = ContextCompat.getColor(ctx, R.color.blue)
             ssb.setSpan(ForegroundColorSpan(blue), start, end, 0)
         }
 
@@ -553,7 +553,7 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
             return
         // A null success value throws here rather than being treated as failure.
         if(success!!){
-            val skuDetailsNoAds = billingManager.productDetailsMap["noads"]
+            val skuDetailsNoAds = billingManager.skuDetailsMap["noads"]
 
             val price =
                 skuDetailsNoAds?.let {
@@ -561,7 +561,7 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
                     if(skuDetailsNoAds.d.equals("subs", ignoreCase = true)){
                         // For subscriptions the shown price is the last entry of the offer's list.
                         // An empty list gives a null price, so the view is left with no text.
-                        BillingManager.getSubscriptionOffer(skuDetailsNoAds).b.a
+                        BillingManager.getLastPricingPhase(skuDetailsNoAds).b.a
                             .takeIf { it.isNotEmpty() }?.lastOrNull()?.a
                     }else{
                         skuDetailsNoAds.a().a
@@ -576,7 +576,7 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
                         if(skuDetailsNoAds.d.equals("subs", ignoreCase = true)){
                             // Uses the same last entry as the price text. An empty list falls back
                             // to 0 micros, which gives an old price of 0.0.
-                            BillingManager.getSubscriptionOffer(skuDetailsNoAds).b.a
+                            BillingManager.getLastPricingPhase(skuDetailsNoAds).b.a
                                 .takeIf { it.isNotEmpty() }?.lastOrNull()?.b ?: 0L
                         }else{
                             skuDetailsNoAds.a().b
@@ -592,7 +592,7 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
                         if(skuDetailsNoAds.d.equals("subs", ignoreCase = true)){
                             // The currency code is read from the first entry, while the amount
                             // comes from the last.
-                            BillingManager.getSubscriptionOffer(skuDetailsNoAds).b.a
+                            BillingManager.getLastPricingPhase(skuDetailsNoAds).b.a
                                 ?.takeIf { it.isNotEmpty() }?.getOrNull(0)?.c
                         }else{
                             skuDetailsNoAds.a().c
@@ -658,5 +658,8 @@ class FragmentPurchaseNoAds: Fragment(), BillingManager.BillingListener {
             activity!!.finish()
         }
     }
+
+    /** Shows the fallback header image when drawing the header (logo) fails. */
+    class HeaderErrorHandler(@JvmField val fragment: FragmentPurchaseNoAds) : CustomHeightImageView.DrawErrorCallback
 
 }

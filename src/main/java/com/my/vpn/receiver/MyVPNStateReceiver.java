@@ -10,7 +10,7 @@ import com.my.vpn.app.AppData;
 import com.my.vpn.main.MainActivity;
 import com.vpn.proxyshieldvpn.R;
 
-import e0.w_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.notifications.NotificationHelper;
 
@@ -45,9 +45,9 @@ public class MyVPNStateReceiver extends BroadcastReceiver {
         notification.bigContentView.setOnClickPendingIntent(R.id.bt, contentIntent);
 
         try {
-            w_2 notificationManagerCompat = new w_2(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             // Id 1 means a later notification with the same id replaces this one.
-            notificationManagerCompat.b(1, notification);
+            notificationManagerCompat.notify(1, notification);
         } catch (Exception e) {
             // Failures are only logged, and the log line below runs either way.
             AppLogger.log("showNotification Exception: " + e);

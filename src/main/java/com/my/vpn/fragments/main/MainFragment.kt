@@ -31,6 +31,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
@@ -54,29 +55,29 @@ import com.my.vpn.model.UserSessionModel
 import com.my.vpn.premium.ActivityPremium
 import com.vpn.proxyshieldvpn.R
 import databinding.FragmentMainBinding
-import db.DatabaseProvider
-import db.VerificationResult
+import database.DatabaseProvider
+import database.VerificationResult
 import dbutil.ModelValueListener
 import de.blinkt.openvpn.OpenVpnApi
 import de.blinkt.openvpn.core.OpenVPNService
-import flags.FlagUtils
+import com.my.vpn.utils.DrawableUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.rewarded.ActionCallback
-import rewarded.LoadActionCallback
+import ads.rewarded.ActionCallbackAdapter
 import ads.rewarded.RewardEarnedListener
-import rewarded.RewardedAdContentHandler
-import rewarded.RewardedAdLoadHandler
+import ads.rewarded.RewardedAdShowCallback
+import ads.rewarded.RewardedAdLoadCallback
 import ads.rewarded.RewardedAdManager
-import rewarded.ShowActionCallback
+import ads.rewarded.ShowActionCallback
 import app.premium.PremiumActivator
-import session.SessionCheck
-import u3.f_2
+import app.premium.FirebaseSessionUtil
+import network.ConnectivityMonitor
 import ui.ProgressDialogCancelListener
 import ui.ProgressDialogShowListener
 import ui.UiUtils
-import util.AppLogger
+import logging.AppLogger
 import java.util.Timer
 import java.util.TimerTask
 
@@ -210,12 +211,12 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                                     // Resetting lastLoadTime to 0 means the next time the dialog
                                     // opens, a fresh load can start without waiting out the 10000
                                     // ms interval.
-                                    adManager.lastLoadTime = 0L
-                                    if (!adManager.isLoaded()) {
+                                    adManager.loadTimestamp = 0L
+                                    if (!adManager.isRewardedAdLoaded()) {
                                         showCallback.onShowFailed()
                                     } else {
                                         adManager.rewardedAd!!.setFullScreenContentCallback(
-                                            RewardedAdContentHandler(adManager, showCallback)
+                                            RewardedAdShowCallback(adManager, showCallback)
                                         )
                                         adManager.rewardedAd!!.show(
                                             showActivity,
@@ -241,13 +242,13 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                                 adLoadedAction.onAction()
                             } else {
                                 val adManager = RewardedAdManager.getInstance(loadActivity)
-                                val loadCallback = LoadActionCallback(adLoadedAction)
-                                if (adManager.isLoaded()) {
-                                    loadCallback.onLoaded()
+                                val loadCallback = ActionCallbackAdapter(adLoadedAction)
+                                if (adManager.isRewardedAdLoaded()) {
+                                    loadCallback.onAdLoaded()
                                 } else {
                                     val message: String
                                     // Loading is not repeated within 10 seconds of the last request
-                                    if (System.currentTimeMillis() - adManager.lastLoadTime < 10000L) {
+                                    if (System.currentTimeMillis() - adManager.loadTimestamp < 10000L) {
                                         message = "TAG_ADMOB loadRewardedAd INTERVAL LIMIT"
                                     } else {
                                         // The old ad is cleared before a new load starts.
@@ -258,9 +259,9 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                                             loadActivity,
                                             "ca-app-pub-0000000000000000/0000000000",
                                             AdRequest.Builder().build(),
-                                            RewardedAdLoadHandler(adManager, loadActivity, loadCallback)
+                                            RewardedAdLoadCallback(adManager, loadActivity, loadCallback)
                                         )
-                                        adManager.lastLoadTime = System.currentTimeMillis()
+                                        adManager.loadTimestamp = System.currentTimeMillis()
                                         message = "TAG_ADMOB loadRewardedAd"
                                     }
                                     AppLogger.log(message)
@@ -269,7 +270,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                         }
                     } else if (AppData.isPurchased) {
                         val context = getActivity()
-                        val callback = object : SessionCheck.Callback {
+                        val callback = object : FirebaseSessionUtil.SessionKeyCallback {
                             // A non-null result starts the VPN. A null result unchecks the switch,
                             // which stops nothing because the VPN is not started yet.
                             override fun onCompleted(str: String?) {
@@ -357,7 +358,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
 
             val params: MutableMap<String, Any?> = HashMap()
 
-            val appsFlyerLib = AppsFlyerHolder.instance!!
+            val appsFlyerLib = AppsFlyerHolder.appsFlyerLib!!
             appsFlyerLib.logEvent(
                 context,
                 "af_premium_button",
@@ -453,7 +454,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         if (!AppData.isPurchased && AppData.isUsedRewardAd) {
             // Unpaid users who used a reward ad see the stored remaining time even when not
             // connected.
-            val rewardAdTimeMs = AppData.rewardAdTime
+            val rewardAdTimeMs = AppData.getRewardAdTime()
             binding.timeLeft.visibility = View.VISIBLE
             binding.timeTv.visibility = View.VISIBLE
             binding.timeTv.text = UiUtils.timeToString(rewardAdTimeMs)
@@ -596,7 +597,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         // Paused sessions still update the counter, so the shown time excludes the paused time.
         if (!AppData.connected && !AppData.userpause) return
 
-        val realTime = AppData.getRealTime()
+        val realTime = AppData.realTime
         val onPauseTime: Long
         // startPauseTime > 0 means a pause is in progress. The running pause is then added to the
         // pauses already counted. For example, with realTime 100000, startConnectionTime 10000,
@@ -650,7 +651,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         AppLogger.log("TEST_ updateIpAddress connected: ${AppData.connected}")
         AppLogger.log("TEST_ updateIpAddress address: $address")
         if (address == null) {
-            val ipfy = f_2.e
+            val ipfy = ConnectivityMonitor.instance
                 ?: throw Exception("Ipfy.init() with application context and type must be called to initialize Ipfy")
             ipfy.d.observe(this) { ipData ->
                 AppLogger.log("TEST_ Ipfy observe ${ipData?.a} ${ipData?.b}")
@@ -687,7 +688,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                 Log.d("appsFlyer", "appsFlyerLib startTrial")
                 val params: MutableMap<String, Any?> = HashMap()
 
-                val appsFlyerLib = AppsFlyerHolder.instance!!
+                val appsFlyerLib = AppsFlyerHolder.appsFlyerLib!!
                 appsFlyerLib.logEvent(
                     context,
                     "af_vpn success",
@@ -1037,7 +1038,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         binding.serverView.root.visibility =
             if (AppData.selectedServer == null) View.INVISIBLE else View.VISIBLE
         binding.serverView.flagView.setImageDrawable(
-            FlagUtils.getFlagDrawable(
+            DrawableUtils.getDrawableByName(
                 requireContext(),
                 AppData.selectedServer?.image ?: "us"
             )
@@ -1080,5 +1081,13 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         private val downloaded: MutableList<Float> = ArrayList()
         private val uploaded: MutableList<Float> = ArrayList()
         private var downloadSpeed: String = "0.0"
+
+        /** What launcherStartActivity's callback does, for a caller holding the fragment. */
+        @JvmStatic
+        fun onStartActivityResult(fragment: MainFragment, result: ActivityResult) {
+            if (result.resultCode == Activity.RESULT_OK) {
+                fragment.setUi()
+            }
+        }
     }
 }

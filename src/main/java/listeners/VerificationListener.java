@@ -1,0 +1,9 @@
+package listeners;
+
+import database.VerificationResult;
+
+public interface VerificationListener {
+    void onVerified(VerificationResult verificationResult);
+
+    void onError(VerificationResult verificationResult);
+}

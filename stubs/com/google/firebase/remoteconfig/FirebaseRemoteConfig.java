@@ -1,0 +1,79 @@
+// Stand-in for Firebase Remote Config (not served): in-app defaults, fetched values and active values.
+package com.google.firebase.remoteconfig;
+
+import android.app.ActivityThread;
+import android.app.Application;
+
+import com.google.firebase.remoteconfig.internal.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import i8.q_2;
+import m6.i_2;
+
+/**
+ * One instance per running app (each Robolectric test's new app gets a new one). Values are
+ * fetched by f (see internal.b_2) and used once activated; all steps run on the calling thread.
+ */
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
+
+    private final Application app;
+    private Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> active = new HashMap<>();
+    /** The executor of the activation. */
+    public final Executor b = q_2.INSTANCE;
+    /** The fetch handler. */
+    public final b_2 f;
+
+    private FirebaseRemoteConfig(Application app) {
+        this.app = app;
+        f = new b_2(app.getSharedPreferences("frc_settings", 0));
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        Application app = ActivityThread.currentApplication();
+        if (instance == null || instance.app != app) {
+            instance = new FirebaseRemoteConfig(app);
+        }
+        return instance;
+    }
+
+    public i_2<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        f.g.a.edit()
+                .putLong("fetch_timeout_in_seconds", settings.fetchTimeout)
+                .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchInterval)
+                .apply();
+        return i_2.forResult(null);
+    }
+
+    /** Replaces the defaults, each value kept as its string. */
+    public i_2<Void> setDefaultsAsync(Map<String, Object> values) {
+        defaults = new HashMap<>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            defaults.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return i_2.forResult(null);
+    }
+
+    /** Makes the last fetched values active; false when none were fetched since the last time. */
+    public synchronized boolean activate() {
+        Map<String, String> fetched = f.e.a;
+        if (fetched == null || fetched == active) {
+            return false;
+        }
+        active = fetched;
+        return true;
+    }
+
+    /** The "Config" value: the active one, else the default, else "". */
+    public synchronized String a() {
+        String value = active.get("Config");
+        if (value == null) {
+            value = defaults.get("Config");
+        }
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Firebase Remote Config (not served): the fetch timeout and minimum fetch interval.
+package com.google.firebase.remoteconfig;
+
+import com.google.firebase.remoteconfig.internal.b_2;
+
+public class FirebaseRemoteConfigSettings {
+    final long fetchTimeout;
+    final long minimumFetchInterval;
+
+    FirebaseRemoteConfigSettings(Builder builder) {
+        fetchTimeout = builder.fetchTimeout;
+        minimumFetchInterval = builder.minimumFetchInterval;
+    }
+
+    public static class Builder {
+        private long fetchTimeout = 60;
+        private long minimumFetchInterval = b_2.i;
+
+        public Builder setFetchTimeoutInSeconds(long seconds) {
+            fetchTimeout = seconds;
+            return this;
+        }
+
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            minimumFetchInterval = seconds;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for Firebase Remote Config (not served): the fetch handler.
+package com.google.firebase.remoteconfig.internal;
+
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import i8.q_2;
+import m6.i_2;
+
+/**
+ * Fetches the parameters from the URL in the system property "remoteconfig.url": a JSON object of
+ * parameter -> value (values taken as strings). With the property unset, a fetch fails.
+ */
+public class b_2 {
+    /** The default minimum fetch interval: 12 hours. */
+    public static final long i = 43200;
+
+    /** The executor of the fetch step. */
+    public final Executor c = q_2.INSTANCE;
+    /** The last fetched values. */
+    public final Cache e = new Cache();
+    /** The settings and the last fetch time. */
+    public final Metadata g;
+    /** Headers sent with each fetch. */
+    public final Map<String, String> h = new HashMap<>();
+
+    public b_2(SharedPreferences preferences) {
+        g = new Metadata(preferences);
+    }
+
+    /** Fetches now, keeps the values as the last fetched ones and returns them. */
+    public Map<String, String> a(Map<String, String> headers) throws Exception {
+        String url = System.getProperty("remoteconfig.url");
+        if (url == null) {
+            throw new IOException("No remote config source");
+        }
+        URLConnection connection = new URL(url).openConnection();
+        int timeout = (int) g.a.getLong("fetch_timeout_in_seconds", 60) * 1000;
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        JSONObject json;
+        try (InputStream in = connection.getInputStream()) {
+            json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Map<String, String> values = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, json.getString(key));
+        }
+        e.a = values;
+        g.a.edit().putLong("last_fetch_time_in_millis", System.currentTimeMillis()).apply();
+        return values;
+    }
+
+    public static class Cache {
+        public volatile Map<String, String> a;
+
+        /** A task with the last fetched values (null when none). */
+        public i_2<Map<String, String>> b() {
+            return i_2.forResult(a);
+        }
+    }
+
+    public static class Metadata {
+        public final SharedPreferences a;
+
+        Metadata(SharedPreferences a) {
+            this.a = a;
+        }
+    }
+}

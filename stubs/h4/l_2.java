@@ -1,0 +1,31 @@
+// Stand-in for the Firebase Realtime Database (not served): the App Check token provider's handler and error callback.
+package h4;
+
+import app.messaging.AlternateTokenProvider;
+import app.messaging.TokenTaskCallback;
+
+import i9.a_2;
+import i9.b_2;
+import m6.e_2;
+
+/**
+ * With an AlternateTokenProvider: keeps each delivered source as its cached token. With a token
+ * listener (an o8.d_2): passes a task's error message to it as TokenTaskCallback does.
+ */
+public final class l_2 implements a_2.a_3, e_2 {
+    private final Object owner;
+
+    public l_2(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void b(b_2 provider) {
+        ((AlternateTokenProvider) owner).cachedToken.set((g8.a_2) provider.get());
+    }
+
+    @Override
+    public void c(Exception error) {
+        new TokenTaskCallback(owner).c(error);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Firebase Realtime Database (not served): tells a listener the token of each delivered source.
+package h4;
+
+import java.util.concurrent.ExecutorService;
+
+import i9.a_2;
+import i9.b_2;
+import o8.m0_2;
+
+public final class y_2 implements a_2.a_3 {
+    private final ExecutorService executor;
+    private final m0_2.b_2 listener;
+
+    public y_2(ExecutorService executor, m0_2.b_2 listener) {
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    @Override
+    public void b(b_2 provider) {
+        ((e8.a_2) provider.get()).getToken().g(token -> executor.execute(() -> listener.a(token)));
+    }
+}

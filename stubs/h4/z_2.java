@@ -1,0 +1,23 @@
+// Stand-in for the Firebase Realtime Database (not served): tells a listener the token of each delivered App Check source.
+package h4;
+
+import java.util.concurrent.ExecutorService;
+
+import i9.a_2;
+import i9.b_2;
+import o8.m0_2;
+
+public final class z_2 implements a_2.a_3 {
+    private final ExecutorService executor;
+    private final m0_2.b_2 listener;
+
+    public z_2(ExecutorService executor, m0_2.b_2 listener) {
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    @Override
+    public void b(b_2 provider) {
+        ((g8.a_2) provider.get()).b().g(result -> executor.execute(() -> listener.a(result.a)));
+    }
+}

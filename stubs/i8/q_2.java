@@ -1,0 +1,13 @@
+// Stand-in for Firebase's executors (not served): runs each command at once on the calling thread.
+package i8;
+
+import java.util.concurrent.Executor;
+
+public enum q_2 implements Executor {
+    INSTANCE;
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}
