@@ -9,6 +9,7 @@ import com.my.vpn.app.AppData
 import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,9 @@ class AppStartTest {
         @BeforeClass
         fun servers() = Fixtures.startServers()
     }
+
+    @Before
+    fun setUp() = Fixtures.reset()
 
     @Test
     fun appStartsAndShowsTheFirstServer() {

@@ -2,18 +2,58 @@ package com.my.vpn
 
 import android.content.Intent
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
+import app.billing.BillingManager
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.my.vpn.app.AppData
+import com.my.vpn.fragments.main.MainFragment
 import com.my.vpn.main.MainActivity
+import com.my.vpn.model.RemoteConfig
+import com.vpn.proxyshieldvpn.R
+import database.DatabaseProvider
+import de.blinkt.openvpn.core.OpenVPNThread
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.LocalServers
 import java.util.concurrent.TimeUnit
 
-/** What the tests share: the servers' stand-in and running the main looper. */
+/** What the tests share: the servers' stand-in, a clean app state and running the main looper. */
 object Fixtures {
+    /** The folder the servers' stand-in serves unless a test points servers.root elsewhere. */
+    val serversRoot: String = System.getProperty("servers.root")
 
+    /** Call from @BeforeClass: the servers must answer before App.onCreate runs. */
     fun startServers() {
         LocalServers.start()
+    }
+
+    /** The process-wide state a test may have changed, back to a fresh start. */
+    fun reset() {
+        OpenVPNThread.stop()
+        AppData.vpnStarted = false
+        AppData.connected = false
+        AppData.userpause = false
+        AppData.startConnectionTime = 0L
+        AppData.startPauseTime = 0L
+        AppData.lastCounterPause = 0L
+        AppData.offsetTime = 0L
+        AppData.selectedServer = null
+        AppData.userSessionKey = null
+        AppData.isPurchased = false
+        AppData.purchaseToken = null
+        AppData.remoteConfig = RemoteConfig()
+        AppData.isConnectRewardAd = false
+        AppData.isUsedRewardAd = false
+        AppData.isStopVpnFromRewardAd = false
+        AppData.isTimeChanged = false
+        AppData::class.java.getDeclaredField("servers").apply { isAccessible = true }.set(AppData, emptyList<Any>())
+        MainFragment.startVPNAfterLaunch = false
+        RewardedAd.failLoad = false
+        RewardedAd.failShow = false
+        DatabaseProvider.getInstance().root.clear()
+        DatabaseProvider.getInstance().failure = null
+        BillingManager.instance = null
+        System.setProperty("servers.root", serversRoot)
     }
 
     /** Opens the app from the launcher, as Android does. */
@@ -21,6 +61,10 @@ object Fixtures {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).setAction(action)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
+
+    /** The MainFragment that the activity's navigation host shows. */
+    fun mainFragment(activity: MainActivity): MainFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.fragments[0] as MainFragment
 
     /** Runs main-looper tasks until [done] holds (background work posts back to it). */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
