@@ -1,0 +1,54 @@
+package com.my.vpn
+
+import android.view.View
+import app.billing.BillingManager
+import com.my.vpn.app.AppData
+import com.vpn.proxyshieldvpn.R
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 9: the purchase check at start, seen on the main screen's premium button. */
+@RunWith(RobolectricTestRunner::class)
+class BillingStartTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun servers() = Fixtures.startServers()
+    }
+
+    // The billing client is static: a connection left by another test would be reused
+    @Before
+    fun setUp() {
+        Fixtures.reset()
+        BillingManager.disconnect2()
+    }
+
+    @After
+    fun tearDown() = BillingManager.disconnect2()
+
+    @Test
+    fun startMarksKnownPurchasesAndThePremiumButtonFollows() {
+        val store = billingStore(NOADS)
+        // None, then only an unknown product: not purchased
+        for (sku in listOf(null, "other")) {
+            sku?.let { store.addPurchase(it) }
+            AppData.isPurchased = true
+            val main = Fixtures.launch()
+            Fixtures.idleUntil { !AppData.isPurchased }
+            assertEquals(View.VISIBLE, main.findViewById<View>(R.id.premium_btn).visibility)
+            BillingManager.disconnect2()
+        }
+        store.addPurchase("SKU_ID_3")
+        val token = store.addPurchase("noads")
+        val main = Fixtures.launch()
+        Fixtures.idleUntil { AppData.isPurchased }
+        assertEquals(token, AppData.purchaseToken)
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.premium_btn).visibility)
+    }
+}
