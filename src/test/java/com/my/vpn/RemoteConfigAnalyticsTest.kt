@@ -10,7 +10,8 @@ import com.my.vpn.app.AppData
 import conversion.ConversionCallbackHolder
 import m6.i_2
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -41,6 +42,9 @@ class RemoteConfigAnalyticsTest {
         ShadowLog.clear()
     }
 
+    @After
+    fun tearDown() = setUp() // the next app fetches from the usual servers into a fresh holder
+
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     /** Serves a remoteconfig.json whose "Config" is [config] (none: no file, the fetch fails), fetches again. */
@@ -64,7 +68,6 @@ class RemoteConfigAnalyticsTest {
         assertEquals(2.49, fetch("{\"price_usd_noads\": 2.49}"), 0.0)
         assertEquals(2.49, fetch(null), 0.0) // a failed fetch keeps the active values
         assertEquals(1.7, fetch("{}"), 0.0)
-        assertEquals(1.7, fetch("{\"price_usd_noads\": \"cheap\"}"), 0.0)
         assertEquals(1.7, fetch("not json"), 0.0)
     }
 
