@@ -34,10 +34,7 @@ class AppDataTimerTest {
     private val prefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
 
     @Before
-    fun setUp() {
-        Fixtures.reset()
-        AppData.isResume = false // the notification shows only while the app is not resumed
-    }
+    fun setUp() = Fixtures.reset()
 
     /** Give or take the ms the test takes. */
     private fun near(expected: Long, actual: Long) = assertTrue("$actual, not $expected", actual - expected in -1000..1000)

@@ -5,7 +5,6 @@ import app.billing.BillingManager
 import com.my.vpn.app.AppData
 import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,15 +21,8 @@ class BillingStartTest {
         fun servers() = Fixtures.startServers()
     }
 
-    // The billing client is static: a connection left by another test would be reused
     @Before
-    fun setUp() {
-        Fixtures.reset()
-        BillingManager.disconnect2()
-    }
-
-    @After
-    fun tearDown() = BillingManager.disconnect2()
+    fun setUp() = Fixtures.reset()
 
     @Test
     fun startMarksKnownPurchasesAndThePremiumButtonFollows() {

@@ -2,12 +2,14 @@ package com.my.vpn
 
 import android.content.Intent
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing.BillingManager
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.my.vpn.app.AppData
 import com.my.vpn.fragments.main.MainFragment
 import com.my.vpn.main.MainActivity
 import com.my.vpn.model.RemoteConfig
+import com.my.vpn.receiver.MyVPNStateReceiver
 import com.vpn.proxyshieldvpn.R
 import database.DatabaseProvider
 import de.blinkt.openvpn.core.OpenVPNThread
@@ -30,6 +32,11 @@ object Fixtures {
     /** The process-wide state a test may have changed, back to a fresh start. */
     fun reset() {
         OpenVPNThread.stop()
+        BillingManager.disconnect2()
+        // screens left open by an earlier test would still hear the VPN's state broadcasts
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        MyVPNStateReceiver.lastTickMillis = 0L
+        AppData.isResume = false
         AppData.vpnStarted = false
         AppData.connected = false
         AppData.userpause = false

@@ -17,7 +17,6 @@ import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,15 +51,8 @@ class PremiumScreenTest {
         fun servers() = Fixtures.startServers()
     }
 
-    // The billing client is static: a connection left by another test would be reused
     @Before
-    fun setUp() {
-        Fixtures.reset()
-        BillingManager.disconnect2()
-    }
-
-    @After
-    fun tearDown() = BillingManager.disconnect2()
+    fun setUp() = Fixtures.reset()
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

@@ -43,10 +43,7 @@ class VpnStateReceiverTest {
     private val db = DatabaseProvider.getInstance()
 
     @Before
-    fun setUp() {
-        Fixtures.reset()
-        AppData.isResume = false
-    }
+    fun setUp() = Fixtures.reset()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
