@@ -170,9 +170,9 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                         // started, so the switch stays off while the ad dialog is open.
                         clearPreviousData()
 
-                        // Every dismissal unchecks the switch, including the one at the start of
-                        // the ad button's click. If the reward is earned, the switch is checked
-                        // again with the tag set.
+                        // Closing the sheet unchecks the switch. The listener runs from a posted
+                        // message, so the ad button removes it before dismissing: it would
+                        // otherwise uncheck the switch that the reward has just checked.
                         adDialog?.setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? ->
                             binding.mainSwitch.setChecked(
                                 false
@@ -186,6 +186,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                             val progress = adView.findViewById<ProgressBar>(R.id.progress)
                             btAd.isEnabled = false
                             btAd.setOnClickListener {
+                                adDialog?.setOnDismissListener(null)
                                 adDialog?.dismiss()
                                 val showActivity = activity as Activity
                                 val rewardAction = object : ActionCallback {
