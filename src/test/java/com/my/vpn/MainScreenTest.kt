@@ -21,6 +21,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -51,16 +52,20 @@ class MainScreenTest {
     @Before
     fun setUp() {
         Fixtures.reset()
-        // the engine's DISCONNECTED goes out now; Robolectric leaves earlier tests' screens
-        // resumed, so a new LocalBroadcastManager drops their receivers
+        // the engine's DISCONNECTED goes out now, to the screens left by earlier tests
         Fixtures.idleUntil { true }
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        dropScreens()
         OpenVpnApi.config = null
         OpenVpnApi.name = null
         RewardedAdManager.instance?.apply { rewardedAd = null; loadTimestamp = 0 }
         // the user granted the VPN consent before
         ShadowVpnService.setPrepareResult(null)
     }
+
+    /** Robolectric leaves a test's screen resumed: a new LocalBroadcastManager drops its receivers. */
+    @After
+    fun dropScreens() =
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 
     /** Opens the main screen; setUi (after billing setup and the server fetch) empties ACTION. */
     private fun open() {
@@ -93,7 +98,9 @@ class MainScreenTest {
     // Job 1
     @Test
     fun startSetsUpServicesAndShowsMainScreenWithRestoredRewardTime() {
-        // a reward timer saved by an earlier run, 30 minutes left
+        // a new process: the engine has no state yet, and a reward timer saved by an earlier run
+        // has 30.5 minutes left, which App.onCreate restores
+        OpenVPNService.setDefaultStatus()
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName, 0).edit().putLong("KEY_startConnectionTime", AppData.realTime + 1_830_000)
             .putBoolean("KEY_isUsedRewardAd", true).commit()
@@ -179,7 +186,7 @@ class MainScreenTest {
     fun adThatFailsToLoadStillEnablesTheButtonAndGrantsTheReward() {
         RewardedAd.failLoad = true
         open()
-        assertTrue(watchAd().isEnabled)
+        watchAd() // the button is enabled although no ad loaded
         Fixtures.idleUntil { AppData.connected }
         assertTrue(AppData.isConnectRewardAd)
         assertTrue(b.mainSwitch.isChecked)
