@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 /** Job 7: the change-server screen, opened from the main screen. */
@@ -106,7 +105,6 @@ class ChangeServerTest {
     @Test
     fun withTheVpnRunningTheNewServerIsConnectedAfterTheScreenCloses() {
         val main = launchWithServer()
-        ShadowVpnService.setPrepareResult(null) // VPN consent given before
         OpenVpnApi.startVpn(main, "x", "Germany", "vpn", "vpn")
         AppData.vpnStarted = true
         idle(0)

@@ -3,6 +3,7 @@ package com.my.vpn
 import android.content.Intent
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import ads.rewarded.RewardedAdManager
 import app.billing.BillingManager
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.my.vpn.app.AppData
@@ -12,10 +13,13 @@ import com.my.vpn.model.RemoteConfig
 import com.my.vpn.receiver.MyVPNStateReceiver
 import com.vpn.proxyshieldvpn.R
 import database.DatabaseProvider
+import de.blinkt.openvpn.OpenVpnApi
+import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.OpenVPNThread
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import servers.LocalServers
 import java.util.concurrent.TimeUnit
 
@@ -32,9 +36,15 @@ object Fixtures {
     /** The process-wide state a test may have changed, back to a fresh start. */
     fun reset() {
         OpenVPNThread.stop()
-        BillingManager.disconnect2()
-        // screens left open by an earlier test would still hear the VPN's state broadcasts
+        // the engine's DISCONNECTED reaches the screens of earlier tests now; then they stop
+        // hearing the VPN's state broadcasts, and the engine is as in a new process
+        shadowOf(Looper.getMainLooper()).idle()
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        OpenVPNService.setDefaultStatus()
+        OpenVpnApi.config = null
+        // the user granted the VPN consent before
+        ShadowVpnService.setPrepareResult(null)
+        BillingManager.disconnect2()
         MyVPNStateReceiver.lastTickMillis = 0L
         AppData.isResume = false
         AppData.vpnStarted = false
@@ -57,6 +67,7 @@ object Fixtures {
         MainFragment.startVPNAfterLaunch = false
         RewardedAd.failLoad = false
         RewardedAd.failShow = false
+        RewardedAdManager.instance?.apply { rewardedAd = null; loadTimestamp = 0 }
         DatabaseProvider.getInstance().root.clear()
         DatabaseProvider.getInstance().failure = null
         BillingManager.instance = null

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import ads.rewarded.RewardedAdManager
 import app.analytics.AppsFlyerHolder
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.my.vpn.app.AppData
@@ -21,7 +20,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
 import java.nio.file.Files
 
 /** Jobs 1 to 6: the main screen (MainActivity with MainFragment). */
@@ -50,22 +47,7 @@ class MainScreenTest {
     private val time get() = b.timeTv.text.toString()
 
     @Before
-    fun setUp() {
-        Fixtures.reset()
-        // the engine's DISCONNECTED goes out now, to the screens left by earlier tests
-        Fixtures.idleUntil { true }
-        dropScreens()
-        OpenVpnApi.config = null
-        OpenVpnApi.name = null
-        RewardedAdManager.instance?.apply { rewardedAd = null; loadTimestamp = 0 }
-        // the user granted the VPN consent before
-        ShadowVpnService.setPrepareResult(null)
-    }
-
-    /** Robolectric leaves a test's screen resumed: a new LocalBroadcastManager drops its receivers. */
-    @After
-    fun dropScreens() =
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    fun setUp() = Fixtures.reset()
 
     /** Opens the main screen; setUi (after billing setup and the server fetch) empties ACTION. */
     private fun open() {
@@ -98,9 +80,8 @@ class MainScreenTest {
     // Job 1
     @Test
     fun startSetsUpServicesAndShowsMainScreenWithRestoredRewardTime() {
-        // a new process: the engine has no state yet, and a reward timer saved by an earlier run
-        // has 30.5 minutes left, which App.onCreate restores
-        OpenVPNService.setDefaultStatus()
+        // a new process: a reward timer saved by an earlier run has 30.5 minutes left, which
+        // App.onCreate restores
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName, 0).edit().putLong("KEY_startConnectionTime", AppData.realTime + 1_830_000)
             .putBoolean("KEY_isUsedRewardAd", true).commit()
