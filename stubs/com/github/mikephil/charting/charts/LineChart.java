@@ -13,28 +13,14 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 public class LineChart extends View {
-    // An axis, the legend or the description: only whether it is shown.
+    // An axis, the legend or the description. This chart draws none of them, nor takes touch
+    // input, so turning them off leaves nothing to do.
     public static class Component {
-        private boolean enabled = true;
-
         public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
-        public boolean isEnabled() {
-            return enabled;
         }
     }
 
-    private final Component axisRight = new Component();
-    private final Component axisLeft = new Component();
-    private final Component xAxis = new Component();
-    private final Component legend = new Component();
-    private final Component description = new Component();
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
+    private final Component component = new Component();
     private LineData data;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -47,55 +33,35 @@ public class LineChart extends View {
     }
 
     public Component getAxisRight() {
-        return axisRight;
+        return component;
     }
 
     public Component getAxisLeft() {
-        return axisLeft;
+        return component;
     }
 
     public Component getXAxis() {
-        return xAxis;
+        return component;
     }
 
     public Component getLegend() {
-        return legend;
+        return component;
     }
 
     public Component getDescription() {
-        return description;
+        return component;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setData(LineData data) {

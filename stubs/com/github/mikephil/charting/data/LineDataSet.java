@@ -9,7 +9,6 @@ public class LineDataSet {
     public enum Mode { LINEAR, HORIZONTAL_BEZIER }
 
     private final List<Entry> entries;
-    private final String label;
     private boolean drawCircles = true;
     // Line width and radii in dp.
     private float lineWidth = 1f;
@@ -19,19 +18,14 @@ public class LineDataSet {
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
     private int circleHoleColor = Color.WHITE;
-    private boolean highlightEnabled = true;
 
+    // The label names the line in a legend, which this chart doesn't draw.
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<Entry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setDrawCircles(boolean enabled) {
@@ -98,11 +92,7 @@ public class LineDataSet {
         return circleColor;
     }
 
+    // Highlighting follows touches, which this chart doesn't take.
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 }
