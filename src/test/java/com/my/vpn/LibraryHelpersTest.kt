@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import util.base64.Base64Holder
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -209,11 +210,10 @@ class LibraryHelpersTest {
         }
         val factory = NoBackupOpenHelperFactory(app)
         fun config(name: String?) = SupportSQLiteOpenHelper.Configuration.builder(app).name(name).callback(callback).build()
-        // not opened (Robolectric has no SQLite on Linux Arm): the framework helper's flags
         val helper = factory.create(config("keys.db"))
-        fun flag(field: String) = helper.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(helper)
-        assertEquals("keys.db", helper.databaseName)
-        assertEquals(listOf(true, true), listOf(flag("useNoBackupDirectory"), flag("allowDataLossOnRecovery")))
+        helper.writableDatabase.close()
+        assertTrue(File(app.noBackupFilesDir, "keys.db").isFile)
+        assertFalse(app.getDatabasePath("keys.db").exists())
         for (name in listOf(null, "")) assertThrows(IllegalArgumentException::class.java) { factory.create(config(name)) }
     }
 
