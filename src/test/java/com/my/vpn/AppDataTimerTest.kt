@@ -10,31 +10,19 @@ import com.my.vpn.model.UserSessionModel
 import de.blinkt.openvpn.OpenVpnApi
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /** Job 14: AppData's reward timer, its preferences, the premium filter and the session keys. */
-@RunWith(RobolectricTestRunner::class)
-class AppDataTimerTest {
+class AppDataTimerTest : AppTest() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-
         const val MIN10 = 600_000L
     }
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val prefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
-
-    @Before
-    fun setUp() = Fixtures.reset()
 
     /** Give or take the ms the test takes. */
     private fun near(expected: Long, actual: Long) = assertTrue("$actual, not $expected", actual - expected in -1000..1000)

@@ -9,11 +9,7 @@ import com.my.vpn.app.AppData
 import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
@@ -23,18 +19,8 @@ import java.io.FileOutputStream
  * answering; prints what the main screen shows and saves it as target/main-screen.png. The
  * README's start command runs this test alone.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
-
-    @Before
-    fun setUp() = Fixtures.reset()
+class AppStartTest : AppTest() {
 
     @Test
     fun appStartsAndShowsTheFirstServer() {

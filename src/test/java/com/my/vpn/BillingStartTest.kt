@@ -5,24 +5,10 @@ import app.billing.BillingManager
 import com.my.vpn.app.AppData
 import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Job 9: the purchase check at start, seen on the main screen's premium button. */
-@RunWith(RobolectricTestRunner::class)
-class BillingStartTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
-
-    @Before
-    fun setUp() = Fixtures.reset()
+class BillingStartTest : AppTest() {
 
     @Test
     fun startMarksKnownPurchasesAndThePremiumButtonFollows() {

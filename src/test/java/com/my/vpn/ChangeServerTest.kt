@@ -20,28 +20,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 7: the change-server screen, opened from the main screen. */
-@RunWith(RobolectricTestRunner::class)
-class ChangeServerTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
-
-    @Before
-    fun setUp() = Fixtures.reset()
+class ChangeServerTest : AppTest() {
 
     private fun country(main: MainActivity) =
         main.findViewById<View>(R.id.server_view).findViewById<TextView>(R.id.country_view)

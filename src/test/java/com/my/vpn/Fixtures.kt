@@ -16,7 +16,11 @@ import database.DatabaseProvider
 import de.blinkt.openvpn.OpenVpnApi
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.OpenVPNThread
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
@@ -103,4 +107,17 @@ object Fixtures {
             Thread.sleep(10)
         }
     }
+}
+
+/** The base of the app's tests: the servers answer before App.onCreate runs, each test starts fresh. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun servers() = Fixtures.startServers()
+    }
+
+    @Before
+    open fun setUp() = Fixtures.reset()
 }

@@ -34,8 +34,6 @@ import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import util.base64.Base64Holder
 import java.io.ByteArrayInputStream
@@ -52,8 +50,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Jobs 17 to 21, 23 and 24: the library-style parts, each as its caller uses it. */
-@RunWith(RobolectricTestRunner::class)
-class LibraryHelpersTest {
+class LibraryHelpersTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -20,11 +20,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,22 +28,12 @@ import org.robolectric.shadows.ShadowToast
 import java.nio.file.Files
 
 /** Jobs 1 to 6: the main screen (MainActivity with MainFragment). */
-@RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
+class MainScreenTest : AppTest() {
 
     private lateinit var f: MainFragment
     private val b get() = f.binding
     private val ip get() = b.ipAddressTv.text.toString()
     private val time get() = b.timeTv.text.toString()
-
-    @Before
-    fun setUp() = Fixtures.reset()
 
     /** Opens the main screen; setUi (after billing setup and the server fetch) empties ACTION. */
     private fun open() {

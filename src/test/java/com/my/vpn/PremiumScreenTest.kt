@@ -17,12 +17,8 @@ import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -42,17 +38,7 @@ fun billingStore(catalogue: String): InAppBillingStore {
 }
 
 /** Job 8: the premium screen sells "noads" through the store. */
-@RunWith(RobolectricTestRunner::class)
-class PremiumScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
-
-    @Before
-    fun setUp() = Fixtures.reset()
+class PremiumScreenTest : AppTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

@@ -13,31 +13,21 @@ import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** Jobs 12 and 13: the remote config price and the analytics listeners' logs. */
-@RunWith(RobolectricTestRunner::class)
-class RemoteConfigAnalyticsTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
-
+class RemoteConfigAnalyticsTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()
 
     @Before
-    fun setUp() {
-        Fixtures.reset()
+    override fun setUp() {
+        super.setUp()
         RemoteConfigHolder.instance = null
         ShadowLog.clear()
     }

@@ -12,17 +12,14 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import t4.r2_2
 import w5.pw
 
 /** Job 16: RewardedAdManager's init and the load, show and reward callbacks on the ad stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class RewardedAdManagerTest {
+class RewardedAdManagerTest : AppTest() {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = mutableListOf<String>()
     private val callback = object : RewardedAdManager.RewardedAdCallback {
@@ -34,8 +31,8 @@ class RewardedAdManagerTest {
     }
 
     @Before
-    fun setUp() {
-        Fixtures.reset()
+    override fun setUp() {
+        super.setUp()
         RewardedAdManager.instance = null
         fresh()
         ShadowLog.clear()

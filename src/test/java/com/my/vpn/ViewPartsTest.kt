@@ -18,22 +18,15 @@ import com.my.vpn.custom_view.CustomHeightImageView
 import com.my.vpn.premium.ActivityPremium
 import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.fab.LollipopFabImpl
 import ui.fab.PreDrawRotationListener
 
 /** Jobs 22, 25 and 26: the FAB impl and its rotation listener, CustomHeightImageView, DialogCancelBinder. */
-@RunWith(RobolectricTestRunner::class)
-class ViewPartsTest {
-    @Before
-    fun setUp() = Fixtures.reset()
-
+class ViewPartsTest : AppTest() {
     @Test
     fun fabElevationAnimatorPaddingAndRotation() {
         val fab = FloatingActionButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))

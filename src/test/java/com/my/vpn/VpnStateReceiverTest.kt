@@ -19,31 +19,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Jobs 10, 11 and 15: the VPN state receiver, the session service and the reward-ended notification. */
-@RunWith(RobolectricTestRunner::class)
-class VpnStateReceiverTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun servers() = Fixtures.startServers()
-    }
+class VpnStateReceiverTest : AppTest() {
 
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db = DatabaseProvider.getInstance()
-
-    @Before
-    fun setUp() = Fixtures.reset()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
