@@ -102,7 +102,6 @@ public final class LollipopFabImpl extends d_2
         if (q())
         {
             t();
-            throw null;
         }
     }
 
@@ -158,7 +157,6 @@ public final class LollipopFabImpl extends d_2
     public void j()
     {
         t();
-        throw null;
     }
 
     @Override

@@ -58,6 +58,12 @@ class ViewPartsTest : AppTest() {
         impl.f(padding)
         assertEquals(Rect(4, 4, 4, 4), padding)
         assertTrue(impl.q())
+        padding.setEmpty()
+        impl.l(3f, 5f, 9f) // pads the delegate and returns
+        assertEquals(Rect(4, 4, 4, 4), padding)
+        padding.setEmpty()
+        impl.j()
+        assertEquals(Rect(4, 4, 4, 4), padding)
 
         fab.viewTreeObserver.addOnPreDrawListener(PreDrawRotationListener(impl))
         fab.rotation = 30f

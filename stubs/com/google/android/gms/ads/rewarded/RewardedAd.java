@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served): a rewarded ad (d5.b_2 in the app's code).
+// Stand-in for Google Mobile Ads (not served): a rewarded ad.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

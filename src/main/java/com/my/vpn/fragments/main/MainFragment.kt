@@ -209,7 +209,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                                 } else {
                                     val adManager = RewardedAdManager.getInstance(showActivity)
                                     val showCallback = ShowActionCallback(rewardAction)
-                                    // Resetting lastLoadTime to 0 means the next time the dialog
+                                    // Resetting loadTimestamp to 0 means the next time the dialog
                                     // opens, a fresh load can start without waiting out the 10000
                                     // ms interval.
                                     adManager.loadTimestamp = 0L
@@ -253,7 +253,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                                         message = "TAG_ADMOB loadRewardedAd INTERVAL LIMIT"
                                     } else {
                                         // The old ad is cleared before a new load starts.
-                                        // lastLoadTime is stamped when the request is made, not
+                                        // loadTimestamp is stamped when the request is made, not
                                         // when it finishes.
                                         adManager.rewardedAd = null
                                         RewardedAd.load(
