@@ -102,7 +102,13 @@ public final class LocalServers {
         return head.toString().split("\r\n")[0];
     }
 
-    private static SSLContext tlsContext() throws Exception {
+    private static SSLContext tls;
+
+    /** Made once, from the key store, for all connections. */
+    private static synchronized SSLContext tlsContext() throws Exception {
+        if (tls != null) {
+            return tls;
+        }
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -112,6 +118,7 @@ public final class LocalServers {
         keys.init(keyStore, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        return context;
+        tls = context;
+        return tls;
     }
 }

@@ -21,9 +21,6 @@ import w5.pw;
 public final class RewardedAd {
     /** Set by a run: loads started while true fail, shows while true fail. */
     public static boolean failLoad, failShow;
-    /** The reward a shown ad grants. */
-    public static String rewardType = "Reward";
-    public static int rewardAmount = 1;
 
     final String adUnitId;
     k_2 callback;
@@ -60,7 +57,7 @@ public final class RewardedAd {
             return;
         }
         callback.d();
-        listener.c(new pw(new l00(rewardType, rewardAmount)));
+        listener.c(new pw(new l00("Reward", 1)));
         callback.b();
     }
 }

@@ -110,9 +110,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     private val launcherStartActivity: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             AppLogger.log("TEST_ launcherStartActivity onActivityResult: $result")
-            if (result.resultCode == Activity.RESULT_OK) {
-                setUi()
-            }
+            onStartActivityResult(this, result)
         }
 
     override fun onAttach(context: Context) {
@@ -1083,7 +1081,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         private val uploaded: MutableList<Float> = ArrayList()
         private var downloadSpeed: String = "0.0"
 
-        /** What launcherStartActivity's callback does, for a caller holding the fragment. */
+        /** RESULT_OK reapplies the state through setUi; launcherStartActivity's callback runs this. */
         @JvmStatic
         fun onStartActivityResult(fragment: MainFragment, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
