@@ -2,7 +2,6 @@ package com.my.vpn
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import com.my.vpn.app.App
 import com.my.vpn.app.AppData
 import com.my.vpn.model.Server
@@ -13,7 +12,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /** Job 14: AppData's reward timer, its preferences, the premium filter and the session keys. */
 class AppDataTimerTest : AppTest() {
@@ -46,7 +44,7 @@ class AppDataTimerTest : AppTest() {
         connect()
         near(AppData.REWARD_AD_TIME, AppData.timeControlRewardAd())
         AppData.offsetTime = AppData.REWARD_AD_TIME
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the next TIMER_CONTROL tick
+        idle(1000) // the next TIMER_CONTROL tick
         stoppedWithNotice()
         assertFalse(AppData.connected)
     }

@@ -2,7 +2,6 @@ package com.my.vpn
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Job 7: the change-server screen, opened from the main screen. */
 class ChangeServerTest : AppTest() {
@@ -42,8 +40,6 @@ class ChangeServerTest : AppTest() {
         assertEquals(ActivityChange::class.java.name, intent.component!!.className)
         return intent to Robolectric.buildActivity(ActivityChange::class.java, intent).setup().get()
     }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun rows(a: Activity): List<View> {
         idle(0)

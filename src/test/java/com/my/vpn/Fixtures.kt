@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 import servers.LocalServers
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** What the tests share: the servers' stand-in, a clean app state and running the main looper. */
@@ -120,4 +121,7 @@ abstract class AppTest {
 
     @Before
     open fun setUp() = Fixtures.reset()
+
+    /** Runs the main-looper tasks due within [ms] of the looper's clock, which jumps ahead. */
+    protected fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }

@@ -60,7 +60,7 @@ class MainScreenTest : AppTest() {
 
     private fun state(s: String) {
         LocalBroadcastManager.getInstance(f.requireContext()).sendBroadcast(Intent("connectionState").putExtra("state", s))
-        Fixtures.idleUntil { true }
+        idle()
     }
 
     // Job 1
@@ -141,7 +141,7 @@ class MainScreenTest : AppTest() {
         open()
         b.mainSwitch.performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        Fixtures.idleUntil { true }
+        idle()
         sheet.findViewById<View>(R.id.bt_close).performClick()
         assertFalse(sheet.isShowing)
         assertFalse(b.mainSwitch.isChecked)
@@ -187,7 +187,7 @@ class MainScreenTest : AppTest() {
         val sheet = ShadowDialog.getLatestDialog()
         // a VPN coming up by itself while the user looks at the sheet
         OpenVpnApi.startVpn(f.requireContext(), "client\n", "x", "vpn", "vpn")
-        Fixtures.idleUntil { true }
+        idle()
         assertTrue(sheet.isShowing)
         assertNotEquals("CONNECTED", OpenVPNService.getStatus())
         assertFalse(AppData.connected)
@@ -277,7 +277,7 @@ class MainScreenTest : AppTest() {
         open()
         connectPurchased()
         OpenVPNService.reportTraffic(2048, 1536, 3072, 512)
-        Fixtures.idleUntil { true }
+        idle()
         assertEquals("Downloaded\n2.0 kB", b.downloadedTv.text.toString())
         assertEquals("Uploaded\n1.5 kB", b.uploadedTv.text.toString())
         // 3 kB/s
@@ -290,7 +290,7 @@ class MainScreenTest : AppTest() {
         connectPurchased()
         fun report(rate: Long) {
             OpenVPNService.reportTraffic(1, 1, rate, rate)
-            Fixtures.idleUntil { true }
+            idle()
         }
         report(512)
         assertEquals("4.0", b.speedTv.text.toString())

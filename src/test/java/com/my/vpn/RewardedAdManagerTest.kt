@@ -6,14 +6,12 @@ import ads.rewarded.RewardedAdManager
 import ads.rewarded.RewardedAdShowCallback
 import ads.rewarded.ShowActionCallback
 import android.app.Activity
-import android.os.Looper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import t4.r2_2
 import w5.pw
@@ -40,7 +38,6 @@ class RewardedAdManagerTest : AppTest() {
 
     /** The ads SDK not initialised yet. */
     private fun fresh() = r2_2.c().apply { c = false; d = false; b.clear() }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun logs() = ShadowLog.getLogsForTag("AppLogger").map { it.msg }
     private fun load(manager: RewardedAdManager, unit: String = "ca-app-pub-0000000000000000/0000000000") {
         RewardedAd.load(activity, unit, AdRequest.Builder().build(), RewardedAdLoadCallback(manager, activity, callback))

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +91,7 @@ class ViewPartsTest : AppTest() {
         val dialog = Dialog(activity).apply { setOnCancelListener { cancelled = true }; show() }
         DialogCancelBinder(view, dialog).run()
         view.findViewById<View>(R.id.bt).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(cancelled && !dialog.isShowing)
     }
 }

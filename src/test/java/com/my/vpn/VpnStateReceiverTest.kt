@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import app.notifications.NotificationHelper
 import com.my.vpn.app.AppData
 import com.my.vpn.main.MainActivity
@@ -23,15 +22,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Jobs 10, 11 and 15: the VPN state receiver, the session service and the reward-ended notification. */
 class VpnStateReceiverTest : AppTest() {
 
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db = DatabaseProvider.getInstance()
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun receive(state: String) = MyVPNStateReceiver().onReceive(app, Intent().putExtra("state", state))
 
