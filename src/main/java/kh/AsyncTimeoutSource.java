@@ -22,8 +22,7 @@ public final class AsyncTimeoutSource implements x_2 {
             asyncTimeout.enter();
             try {
                 try {
-                    // the delegate is always asked for up to 8192 bytes
-                    long read = this.delegate.T(sink, 8192L);
+                    long read = this.delegate.T(sink, byteCount);
                     asyncTimeout.exit(true);
                     return read;
                 } catch (IOException e) {

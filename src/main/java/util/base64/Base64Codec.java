@@ -72,7 +72,18 @@ public final class Base64Codec {
         while (length > 0 && isWhitespace(str.charAt(length - 1))) {
             length--;
         }
-        int end = length - 4;
+        if (length == 0) {
+            return 0;
+        }
+        // the tail quad starts at the fourth character from the end that is not whitespace
+        int end = length;
+        int left = 4;
+        while (left > 0) {
+            end--;
+            if (!isWhitespace(str.charAt(end))) {
+                left--;
+            }
+        }
         int written = 0;
         int position = skipWhitespace(str, 0, end);
         while (position < end) {
@@ -89,10 +100,12 @@ public final class Base64Codec {
             written += 3;
             position = skipWhitespace(str, position + 1, end);
         }
-        // the last four characters may carry '=' padding
+        // the last four characters that are not whitespace may carry '=' padding
+        int position2 = skipWhitespace(str, end + 1, length);
+        int position3 = skipWhitespace(str, position2 + 1, length);
         char char1 = str.charAt(end);
-        char char2 = str.charAt(length - 3);
-        char char3 = str.charAt(length - 2);
+        char char2 = str.charAt(position2);
+        char char3 = str.charAt(position3);
         char char4 = str.charAt(length - 1);
         int tail;
         if (char3 == '=') {

@@ -79,9 +79,8 @@ class LibraryHelpersTest : AppTest() {
         assertEquals(listOf(65536L, 34464L), chunks)
         assertArrayEquals(buffer(100000).readByteArray(), out.readByteArray())
         assertFalse(timeout.inQueue)
-        // the source asks its delegate for 8192 bytes whatever the count
         val source = AsyncTimeoutSource(timeout, buffer(10000))
-        assertEquals(listOf(8192L, 1808L, -1L), List(3) { source.T(out, 1) })
+        assertEquals(listOf(6000L, 4000L, -1L), List(3) { source.T(out, 6000) })
 
         val now = System.nanoTime() // the earlier of timeout and deadline
         val early = Watched(5000).apply { deadlineNanoTime(now + 3_000_000_000) }
@@ -137,7 +136,10 @@ class LibraryHelpersTest : AppTest() {
         }
         val back = ByteArrayOutputStream()
         codec.decode("QU JD\nREVG", back)
-        assertEquals("ABCDEF", back.toString())
+        codec.decode("QUJDREV\nG", back) // a line break inside the last four
+        codec.decode("QUI\n=", back)
+        assertEquals("ABCDEFABCDEFAB", back.toString())
+        assertEquals(0, codec.decode("", back) + codec.decode(" \r\n", back))
     }
 
     /** Reads two bytes, noting the first, then answers or throws. */
