@@ -298,8 +298,8 @@ object AppData {
         if (isConnectRewardAd) {
             isConnectRewardAd = false
             isStopVpnFromRewardAd = true
-            isTimeChanged = true
             disconnected(c)
+            isTimeChanged = true
             stopVpn()
             MyVPNStateReceiver.showRewardAdEndedNotification(c)
         }

@@ -1,6 +1,7 @@
 package com.my.vpn.custom_view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,9 @@ public class CustomHeightImageView extends AppCompatImageView {
         super(context, attrs);
         this.aspectRatio = 1.0f;
         // The attribute falls back to 1.0 when it is unset, which gives a square view.
-        this.aspectRatio = context.obtainStyledAttributes(attrs, R.styleable.CustomHeightImageView, 0, 0).getFloat(0, 1.0f);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomHeightImageView, 0, 0);
+        this.aspectRatio = attributes.getFloat(0, 1.0f);
+        attributes.recycle();
     }
 
     @Override

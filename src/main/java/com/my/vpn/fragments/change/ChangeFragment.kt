@@ -90,7 +90,7 @@ class ChangeFragment : BaseFragment<FragmentChangeBinding>() {
     @SuppressLint("NotifyDataSetChanged")
     private fun changeServer(server: Server) {
         // Taps inside the wait window after the last stop are ignored.
-        if (System.currentTimeMillis() - stopVpnTime < delayAfterVPNStop * 1000) return
+        if (System.currentTimeMillis() - stopVpnTime < delayAfterVPNStop) return
 
         val appData = AppData
         // Picking the already selected server does nothing, so a running VPN is not restarted.
@@ -130,7 +130,7 @@ class ChangeFragment : BaseFragment<FragmentChangeBinding>() {
                 Log.i("TEST_", "onBackPressedDispatcher1")
                 // The callback stays enabled, so a back press in the wait window is swallowed
                 // rather than passed to the system.
-                if (System.currentTimeMillis() - stopVpnTime < delayAfterVPNStop * 1000) return
+                if (System.currentTimeMillis() - stopVpnTime < delayAfterVPNStop) return
                 Log.i("TEST_", "onBackPressedDispatcher2")
                 requireActivity().finish()
             }
