@@ -13,24 +13,24 @@ import java.net.URL;
 
 /**
  * Asks the address service at the URL of the system property "ipify.url" once, on a background
- * thread. Its plain-text answer is posted to d as the asked version's address; nothing is posted
+ * thread. Its plain-text answer is posted to publicIp as the asked version's address; nothing is posted
  * when the property is unset or the request fails.
  */
 public class ConnectivityMonitor {
     public static ConnectivityMonitor instance;
 
-    // The public address: a for IPv4, b for IPv6.
+    // The public address, IPv4 or IPv6.
     public static class IpData {
-        public final String a;
-        public final String b;
+        public final String ipv4;
+        public final String ipv6;
 
-        public IpData(String a, String b) {
-            this.a = a;
-            this.b = b;
+        public IpData(String ipv4, String ipv6) {
+            this.ipv4 = ipv4;
+            this.ipv6 = ipv6;
         }
     }
 
-    public final MutableLiveData<IpData> d = new MutableLiveData<>();
+    public final MutableLiveData<IpData> publicIp = new MutableLiveData<>();
 
     public ConnectivityMonitor(Context context, IpVersion version) {
         String url = System.getProperty("ipify.url");
@@ -43,7 +43,7 @@ public class ConnectivityMonitor {
                 try (BufferedReader reader = new BufferedReader(
                         new InputStreamReader(connection.getInputStream()))) {
                     String ip = reader.readLine();
-                    d.postValue(version == IpVersion.IPv4
+                    publicIp.postValue(version == IpVersion.IPv4
                             ? new IpData(ip, null) : new IpData(null, ip));
                 } finally {
                     connection.disconnect();

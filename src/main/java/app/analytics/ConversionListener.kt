@@ -4,27 +4,15 @@ import android.util.Log
 
 import com.appsflyer.AppsFlyerConversionListener
 
-import java.io.IOException
-import java.io.StringWriter
-
 import com.google.gson.Gson
-import com.google.gson.JsonIOException
 
 class ConversionListener(private val callback: AppsFlyerHelper.AttributionCallback?) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(map: Map<String, Any>) {
         // Serialize the conversion data to JSON for logging
-        val gson = Gson()
-        val writer = StringWriter()
-        try {
-            // An IOException while writing the JSON is rethrown wrapped in JsonIOException, so the
-            // callback below is not reached.
-            gson.toJson(map, map.javaClass, gson.newJsonWriter(writer))
-        } catch (e: IOException) {
-            throw JsonIOException(e)
-        }
+        val json = Gson().toJson(map)
         Log.d(
             "appsFlyer",
-            "conversionListener onConversionDataSuccess: " + writer.toString()
+            "conversionListener onConversionDataSuccess: " + json
         )
 
         if (map["af_status"]!!.toString() == "Organic") {
@@ -35,10 +23,10 @@ class ConversionListener(private val callback: AppsFlyerHelper.AttributionCallba
         }
     }
 
-    override fun onConversionDataFail(s: String) {
+    override fun onConversionDataFail(errorMessage: String) {
         Log.d(
             "appsFlyer",
-            "conversionListener onConversionDataFail: $s"
+            "conversionListener onConversionDataFail: $errorMessage"
         )
     }
 
@@ -56,10 +44,10 @@ class ConversionListener(private val callback: AppsFlyerHelper.AttributionCallba
         }
     }
 
-    override fun onAttributionFailure(s: String) {
+    override fun onAttributionFailure(errorMessage: String) {
         Log.d(
             "appsFlyer",
-            "conversionListener onAttributionFailure: $s"
+            "conversionListener onAttributionFailure: $errorMessage"
         )
     }
 }

@@ -13,12 +13,12 @@ class LogEventListener : AppsFlyerRequestListener {
     }
 
     /**
-     * The error code i is not logged; only the message s is.
+     * The error code is not logged; only the message is.
      */
-    override fun onError(i: Int, s: String) {
+    override fun onError(errorCode: Int, errorMessage: String) {
         Log.d(
             "appsFlyer",
-            "appsFlyerLib.logEvent onError: $s"
+            "appsFlyerLib.logEvent onError: $errorMessage"
         )
     }
 }

@@ -15,12 +15,12 @@ class LogEventListenerAnnotated : AppsFlyerRequestListener {
     }
 
     /**
-     * Same logging as LogEventListener: the error code i is dropped and only s is written.
+     * Same logging as LogEventListener: the error code is dropped and only the message is written.
      */
-    override fun onError(i: Int, @NonNull s: String) {
+    override fun onError(errorCode: Int, @NonNull errorMessage: String) {
         Log.d(
             "appsFlyer",
-            "appsFlyerLib.logEvent onError: $s"
+            "appsFlyerLib.logEvent onError: $errorMessage"
         )
     }
 }

@@ -33,9 +33,8 @@ public final class NotificationHelper {
 
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
 
-        String importance_hight = "IMPORTANCE_DEFAULT_" + ChannelIds.suffix(context);
         // This id is used both for the channel and for the builder, so the two must stay equal.
-        String importance_default = "IMPORTANCE_HIGH_" + ChannelIds.suffix(context);
+        String importance_high = "IMPORTANCE_HIGH_" + ChannelIds.suffix(context);
 
         String player_description = context.getPackageName();
 
@@ -44,37 +43,30 @@ public final class NotificationHelper {
         // Once a channel exists, Android ignores later sound and importance changes to it. Only
         // name and description are updated on re-creation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
             // Create an importance HIGH notification channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannelHigh = new NotificationChannel(importance_default, player_description, importance);
-                notificationChannelHigh.setDescription(context.getPackageName());
+            NotificationChannel notificationChannelHigh = new NotificationChannel(importance_high, player_description, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannelHigh.setDescription(context.getPackageName());
 
-                // No default notification sound means a silent channel without vibration.
-                if (ringURI == null) {
-                    notificationChannelHigh.setSound(null, null);
-                    notificationChannelHigh.enableVibration(false);
-                } else {
-                    // Configure the notification channel sound.
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setLegacyStreamType(AudioManager.STREAM_RING)
-                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                            .build();
+            // No default notification sound means a silent channel without vibration.
+            if (ringURI == null) {
+                notificationChannelHigh.setSound(null, null);
+                notificationChannelHigh.enableVibration(false);
+            } else {
+                // Configure the notification channel sound.
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setLegacyStreamType(AudioManager.STREAM_RING)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build();
 
-                    notificationChannelHigh.setSound(ringURI, audioAttributes);
-                    notificationChannelHigh.enableVibration(true);
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mNotificationManager.createNotificationChannel(notificationChannelHigh);
-                }
+                notificationChannelHigh.setSound(ringURI, audioAttributes);
+                notificationChannelHigh.enableVibration(true);
             }
 
+            mNotificationManager.createNotificationChannel(notificationChannelHigh);
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, importance_default);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, importance_high);
 
         mBuilder.setAutoCancel(true);
         mBuilder.setOngoing(false);
@@ -88,8 +80,7 @@ public final class NotificationHelper {
         // ringURI may be null here.
         mBuilder.setSound(ringURI);
 
-        String name = "service";
-        mBuilder.setCategory(name);
+        mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 

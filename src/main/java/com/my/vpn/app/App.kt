@@ -40,7 +40,7 @@ class App : Application() {
         //send start event
         Log.d("appsFlyer", "appsFlyerLib startTrial")
         val eventValue: MutableMap<String, Any> = HashMap()
-        AppsFlyerHolder.appsFlyerLib!!.logEvent(this, "af_start", eventValue, LogEventListenerAnnotated())
+        appsFlyerLib.logEvent(this, "af_start", eventValue, LogEventListenerAnnotated())
 
 
         //set up firebase remote config

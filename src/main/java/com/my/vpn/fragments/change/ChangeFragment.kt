@@ -92,22 +92,21 @@ class ChangeFragment : BaseFragment<FragmentChangeBinding>() {
         // Taps inside the wait window after the last stop are ignored.
         if (System.currentTimeMillis() - stopVpnTime < delayAfterVPNStop) return
 
-        val appData = AppData
         // Picking the already selected server does nothing, so a running VPN is not restarted.
-        if (appData.selectedServer == server) return
+        if (AppData.selectedServer == server) return
         Log.i("TEST_", "changeServer")
         // The caller gets RESULT_OK on any change of selection, even when no VPN is running.
         requireActivity().setResult(RESULT_OK)
-        appData.selectedServer = server
+        AppData.selectedServer = server
         freeServersAdapter.notifyDataSetChanged()
 
         lifecycleScope.launch {
             // Only a running VPN is stopped; otherwise the new selection simply waits for the next
             // start.
-            if (appData.vpnStarted) {
+            if (AppData.vpnStarted) {
                 // Stamped before stopping so taps and back presses during the delay are ignored.
                 stopVpnTime = System.currentTimeMillis()
-                appData.stopVpn()
+                AppData.stopVpn()
                 // lifecycleScope cancels this if the fragment is destroyed during the delay, so
                 // the flag is then never set.
                 delay(delayAfterVPNStop)

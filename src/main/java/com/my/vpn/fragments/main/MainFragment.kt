@@ -287,8 +287,8 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                         AppData.purchaseToken?.replace(Regex("[^a-zA-Z0-9]"), "")
                             ?.let { uid: String? ->
                             val progressDialog = Dialog(context!!)
-                            // 1 is Window.FEATURE_NO_TITLE, so the dialog shows only the spinner.
-                            progressDialog.requestWindowFeature(1)
+                            // No title, so the dialog shows only the spinner.
+                            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                             val window: Window = progressDialog.getWindow()!!
                             window.setLayout(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -652,11 +652,10 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         if (address == null) {
             val ipfy = ConnectivityMonitor.instance
                 ?: throw Exception("Ipfy.init() with application context and type must be called to initialize Ipfy")
-            ipfy.d.observe(this) { ipData ->
-                AppLogger.log("TEST_ Ipfy observe ${ipData?.a} ${ipData?.b}")
+            ipfy.publicIp.observe(this) { ipData ->
+                AppLogger.log("TEST_ Ipfy observe ${ipData?.ipv4} ${ipData?.ipv6}")
                 // Emissions where both values are null are skipped.
-                address = ipData?.a ?: ipData?.b ?: return@observe
-                AppData.freeServers.isEmpty()
+                address = ipData?.ipv4 ?: ipData?.ipv6 ?: return@observe
                 // The label changes only when the address differs from the cached one. The
                 // comparison is case-sensitive.
                 if (myIpNotVpn?.equals(address, false) != true) {
