@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: AppData's reward timer, its preferences, the premium filter and the session keys. */
+/** AppData's reward timer, its preferences, the premium filter and the session keys. */
 class AppDataTimerTest : AppTest() {
     companion object {
         const val MIN10 = 600_000L

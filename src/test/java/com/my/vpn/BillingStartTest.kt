@@ -7,7 +7,7 @@ import com.vpn.proxyshieldvpn.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 9: the purchase check at start, seen on the main screen's premium button. */
+/** The purchase check at start, seen on the main screen's premium button. */
 class BillingStartTest : AppTest() {
 
     @Test

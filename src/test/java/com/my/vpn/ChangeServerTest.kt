@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the change-server screen, opened from the main screen. */
+/** The change-server screen, opened from the main screen. */
 class ChangeServerTest : AppTest() {
 
     private fun country(main: MainActivity) =

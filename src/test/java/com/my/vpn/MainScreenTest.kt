@@ -63,7 +63,6 @@ class MainScreenTest : AppTest() {
         idle()
     }
 
-    // Job 1
     @Test
     fun startSetsUpServicesAndShowsMainScreenWithRestoredRewardTime() {
         // a new process: a reward timer saved by an earlier run has 30.5 minutes left, which
@@ -87,7 +86,6 @@ class MainScreenTest : AppTest() {
         assertEquals(View.INVISIBLE, b.downloadedChart.visibility)
     }
 
-    // Job 2
     @Test
     fun serverListDropsInactiveServersAndMatchesClientsByPosition() {
         open()
@@ -114,7 +112,6 @@ class MainScreenTest : AppTest() {
         assertEquals(View.INVISIBLE, b.serverView.root.visibility)
     }
 
-    // Job 3
     @Test
     fun freeUserWatchesAdAndConnectsWithTwoHourCountdown() {
         open()
@@ -196,7 +193,6 @@ class MainScreenTest : AppTest() {
         sheet.dismiss()
     }
 
-    // Job 4
     @Test
     fun purchasedUserWithTokenConnectsWithoutAd() {
         DatabaseProvider.getInstance().put("abc1/user1", 5L)
@@ -226,7 +222,6 @@ class MainScreenTest : AppTest() {
         assertNull(OpenVpnApi.config)
     }
 
-    // Job 5
     @Test
     fun statesShowStatusTimeAndIpAndSwitchOffDisconnects() {
         open()
@@ -271,7 +266,6 @@ class MainScreenTest : AppTest() {
         assertEquals(View.VISIBLE, b.timeTv.visibility)
     }
 
-    // Job 6
     @Test
     fun trafficShowsTotalsAndSpeed() {
         open()

@@ -37,7 +37,7 @@ fun billingStore(catalogue: String): InAppBillingStore {
     return store
 }
 
-/** Job 8: the premium screen sells "noads" through the store. */
+/** The premium screen sells "noads" through the store. */
 class PremiumScreenTest : AppTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

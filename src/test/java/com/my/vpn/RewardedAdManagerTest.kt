@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog
 import t4.r2_2
 import w5.pw
 
-/** Job 16: RewardedAdManager's init and the load, show and reward callbacks on the ad stand-in. */
+/** RewardedAdManager's init and the load, show and reward callbacks on the ad stand-in. */
 class RewardedAdManagerTest : AppTest() {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = mutableListOf<String>()
