@@ -35,10 +35,10 @@ class MainScreenTest : AppTest() {
     private val ip get() = b.ipAddressTv.text.toString()
     private val time get() = b.timeTv.text.toString()
 
-    /** Opens the main screen; setUi (after billing setup and the server fetch) empties ACTION. */
+    /** Opens the main screen; setUi (after billing setup and the server fetch) empties launchAction. */
     private fun open() {
         f = Fixtures.mainFragment(Fixtures.launch())
-        Fixtures.idleUntil { f.ACTION == "" && ip.isNotEmpty() }
+        Fixtures.idleUntil { f.launchAction == "" && ip.isNotEmpty() }
     }
 
     /** Switch on as a free user, then the ad button once the sheet enables it. */

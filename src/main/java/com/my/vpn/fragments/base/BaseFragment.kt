@@ -30,7 +30,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
      * Throws unless the fragment is attached to a MainActivity, so read it only while attached.
      */
     val mainActivity: MainActivity
-        get() { return (activity as? MainActivity?) ?: throw RuntimeException("activity is null or cast to MainActivity is not possible") }
+        get() { return (activity as? MainActivity) ?: throw RuntimeException("activity is null or cast to MainActivity is not possible") }
 
     /**
      * Inflates the view binding of this fragment's layout.

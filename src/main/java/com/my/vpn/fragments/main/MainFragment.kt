@@ -83,7 +83,7 @@ import java.util.TimerTask
 
 class MainFragment : BaseFragment<FragmentMainBinding>() {
 
-    var ACTION : String? = null
+    var launchAction : String? = null
     var adDialog: BottomSheetDialog? = null
     var billingIsInitialized: Boolean = false
     var billingManagerV6: BillingManager? = null
@@ -399,7 +399,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         // The intent action is read only once, before the base class sets up the view. setUi later
         // sets it to "", so a recreated view doesn't act on it again. A null action becomes the
         // string "null", which matches no action.
-        if(ACTION==null){ACTION = (mainActivity).intent.action.toString()}
+        if(launchAction==null){launchAction = mainActivity.intent.action.toString()}
         super.onViewCreated(
             view,
             savedInstanceState
@@ -443,10 +443,10 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
 
         // Checking the switch here fires its listener, so a launch with this action goes through
         // the normal connect path.
-        if (ACTION != null && ACTION  == "ACTION_RECEIVE_REWARD") {
+        if (launchAction == "ACTION_RECEIVE_REWARD") {
             if (!binding.mainSwitch.isChecked) binding.mainSwitch.isChecked = true
         }
-        ACTION = ""
+        launchAction = ""
 
         AppLogger.log("isUsedRewardAd: ${AppData.isUsedRewardAd}")
 
