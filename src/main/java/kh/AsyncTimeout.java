@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Pending timeouts form a list behind a sentinel head, sorted by remaining time with ties in
  * arrival order. One watchdog thread serves them while head is non-null.
  */
-public class AsyncTimeout extends y_2 {
+public class AsyncTimeout extends Timeout {
     public static final long IDLE_TIMEOUT_MILLIS;
     public static final long IDLE_TIMEOUT_NANOS;
     // Head of the queue of pending timeouts, ordered by time remaining.
@@ -48,8 +48,8 @@ public class AsyncTimeout extends y_2 {
      */
     public final void enter() {
         if (!this.inQueue) {
-            long timeoutNanos = c;
-            boolean hasDeadline = this.a;
+            long timeoutNanos = this.timeoutNanos;
+            boolean hasDeadline = this.hasDeadline;
             // With neither a timeout nor a deadline, nothing is queued, and exit later reports no
             // timeout.
             if (timeoutNanos != 0 || hasDeadline) {
@@ -60,14 +60,14 @@ public class AsyncTimeout extends y_2 {
                         new Watchdog().start();
                     }
                     long nanoTime = System.nanoTime();
-                    // Picks the earlier limit. At now=0 with a 5 s timeout and c() at 3 s,
-                    // timeoutAt is 3 s.
+                    // Picks the earlier limit. At now=0 with a 5 s timeout and deadlineNanoTime() at
+                    // 3 s, timeoutAt is 3 s.
                     if (timeoutNanos != 0 && hasDeadline) {
-                        this.timeoutAt = nanoTime + Math.min(timeoutNanos, c() - nanoTime);
+                        this.timeoutAt = nanoTime + Math.min(timeoutNanos, deadlineNanoTime() - nanoTime);
                     } else if (timeoutNanos != 0) {
                         this.timeoutAt = nanoTime + timeoutNanos;
                     } else if (hasDeadline) {
-                        this.timeoutAt = c();
+                        this.timeoutAt = deadlineNanoTime();
                     } else {
                         throw new AssertionError();
                     }

@@ -2,31 +2,31 @@ package kh;
 
 import java.io.IOException;
 
-public final class AsyncTimeoutSink implements w_2 {
+public final class AsyncTimeoutSink implements Sink {
     public final AsyncTimeout timeout;
-    public final w_2 delegate;
+    public final Sink delegate;
 
-    public AsyncTimeoutSink(AsyncTimeout timeout, w_2 delegate) {
+    public AsyncTimeoutSink(AsyncTimeout timeout, Sink delegate) {
         this.timeout = timeout;
         this.delegate = delegate;
     }
 
     @Override
-    public final void l(e_2 source, long byteCount) {
+    public final void write(Buffer source, long byteCount) {
         try {
-            z_2.a(source.t, 0L, byteCount);
+            Util.checkOffsetAndCount(source.size, 0L, byteCount);
             while (true) {
                 long toWrite = 0;
                 // Example with full 8192-byte segments and 100000 bytes: the first pass writes
                 // 65536 bytes, the second writes the remaining 34464.
                 if (byteCount > 0) {
                     // gather whole segments until about 64 KiB or all remaining bytes are covered
-                    t_2 segment = source.c;
+                    Segment segment = source.head;
                     while (true) {
                         if (toWrite < 65536) {
-                            toWrite += segment.c - segment.b;
+                            toWrite += segment.limit - segment.pos;
                             if (toWrite < byteCount) {
-                                segment = segment.f;
+                                segment = segment.next;
                             } else {
                                 toWrite = byteCount;
                                 break;
@@ -41,7 +41,7 @@ public final class AsyncTimeoutSink implements w_2 {
                     asyncTimeout.enter();
                     try {
                         try {
-                            this.delegate.l(source, toWrite);
+                            this.delegate.write(source, toWrite);
                             // Reduced only after the delegate accepted the chunk, so a failure
                             // leaves byteCount unchanged.
                             byteCount -= toWrite;
@@ -68,7 +68,7 @@ public final class AsyncTimeoutSink implements w_2 {
     }
 
     @Override
-    public final y_2 e() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 

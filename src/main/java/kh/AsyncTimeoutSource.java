@@ -2,11 +2,11 @@ package kh;
 
 import java.io.IOException;
 
-public final class AsyncTimeoutSource implements x_2 {
+public final class AsyncTimeoutSource implements Source {
     public final AsyncTimeout timeout;
-    public final x_2 delegate;
+    public final Source delegate;
 
-    public AsyncTimeoutSource(AsyncTimeout timeout, x_2 delegate) {
+    public AsyncTimeoutSource(AsyncTimeout timeout, Source delegate) {
         this.timeout = timeout;
         this.delegate = delegate;
     }
@@ -16,13 +16,13 @@ public final class AsyncTimeoutSource implements x_2 {
      * InterruptedIOException("timeout").
      */
     @Override
-    public final long T(e_2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) {
         try {
             AsyncTimeout asyncTimeout = this.timeout;
             asyncTimeout.enter();
             try {
                 try {
-                    long read = this.delegate.T(sink, byteCount);
+                    long read = this.delegate.read(sink, byteCount);
                     asyncTimeout.exit(true);
                     return read;
                 } catch (IOException e) {
@@ -39,7 +39,7 @@ public final class AsyncTimeoutSource implements x_2 {
     }
 
     @Override
-    public final y_2 e() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 

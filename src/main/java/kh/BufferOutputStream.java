@@ -6,21 +6,21 @@ import java.io.OutputStream;
  * Writes go straight into the buffer.
  */
 public final class BufferOutputStream extends OutputStream {
-    public final e_2 buffer;
+    public final Buffer buffer;
 
-    public BufferOutputStream(e_2 buffer) {
+    public BufferOutputStream(Buffer buffer) {
         this.buffer = buffer;
     }
 
     @Override
     public final void write(int b) {
         // Only the low 8 bits of b are kept.
-        this.buffer.t0((byte) b);
+        this.buffer.writeByte((byte) b);
     }
 
     @Override
     public final void write(byte[] bytes, int offset, int byteCount) {
-        this.buffer.q0(bytes, offset, byteCount);
+        this.buffer.write(bytes, offset, byteCount);
     }
 
     /**

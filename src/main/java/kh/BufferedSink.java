@@ -5,13 +5,13 @@ import java.nio.channels.WritableByteChannel;
 /**
  * Every write method returns a BufferedSink, so calls can be chained.
  */
-public interface BufferedSink extends w_2, WritableByteChannel {
-    e_2 buffer();
+public interface BufferedSink extends Sink, WritableByteChannel {
+    Buffer buffer();
 
     @Override
     void flush();
 
-    BufferedSink write(h_2 byteString);
+    BufferedSink write(ByteString byteString);
 
     BufferedSink write(byte[] source);
 

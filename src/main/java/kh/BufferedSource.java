@@ -8,19 +8,19 @@ import java.nio.channels.ReadableByteChannel;
  * buffer() is deprecated. readUtf8, readUtf8Line and require declare EOFException for input that
  * ends too early.
  */
-public interface BufferedSource extends x_2, ReadableByteChannel {
+public interface BufferedSource extends Source, ReadableByteChannel {
     @Deprecated
-    e_2 buffer();
+    Buffer buffer();
 
     boolean exhausted();
 
     InputStream inputStream();
 
-    long readAll(w_2 sink);
+    long readAll(Sink sink);
 
     byte readByte();
 
-    h_2 readByteString(long byteCount);
+    ByteString readByteString(long byteCount);
 
     int readInt();
 
@@ -34,7 +34,7 @@ public interface BufferedSource extends x_2, ReadableByteChannel {
 
     void require(long byteCount) throws EOFException;
 
-    int select(q_2 options);
+    int select(Options options);
 
     void skip(long byteCount);
 }

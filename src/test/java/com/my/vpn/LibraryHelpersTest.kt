@@ -25,9 +25,9 @@ import kg.RandomAdapter
 import kh.AsyncTimeout
 import kh.AsyncTimeoutSink
 import kh.AsyncTimeoutSource
+import kh.Buffer
 import kh.BufferOutputStream
-import kh.e_2
-import kh.w_2
+import kh.Sink
 import m6.i_2
 import o8.m0_2
 import org.junit.Assert.*
@@ -54,11 +54,11 @@ class LibraryHelpersTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun buffer(size: Int) = e_2().apply { q0(ByteArray(size) { it.toByte() }, 0, size) }
+    private fun buffer(size: Int) = Buffer().apply { write(ByteArray(size) { it.toByte() }, 0, size) }
 
     /** A sink into [out] that runs [before] on each write first. */
-    private fun into(out: e_2, before: (Long) -> Unit) = object : w_2 by out {
-        override fun l(source: e_2, byteCount: Long) { before(byteCount); out.l(source, byteCount) }
+    private fun into(out: Buffer, before: (Long) -> Unit) = object : Sink by out {
+        override fun write(source: Buffer, byteCount: Long) { before(byteCount); out.write(source, byteCount) }
     }
 
     /** A timeout whose watchdog hook opens [fired]. */
@@ -72,15 +72,15 @@ class LibraryHelpersTest : AppTest() {
 
     @Test
     fun asyncTimeoutSinkSourceAndOutputStream() {
-        val out = e_2()
+        val out = Buffer()
         val chunks = mutableListOf<Long>()
         val timeout = Watched(10_000)
-        AsyncTimeoutSink(timeout, into(out) { chunks += it }).l(buffer(100000), 100000)
+        AsyncTimeoutSink(timeout, into(out) { chunks += it }).write(buffer(100000), 100000)
         assertEquals(listOf(65536L, 34464L), chunks)
         assertArrayEquals(buffer(100000).readByteArray(), out.readByteArray())
         assertFalse(timeout.inQueue)
         val source = AsyncTimeoutSource(timeout, buffer(10000))
-        assertEquals(listOf(6000L, 4000L, -1L), List(3) { source.T(out, 6000) })
+        assertEquals(listOf(6000L, 4000L, -1L), List(3) { source.read(out, 6000) })
 
         val now = System.nanoTime() // the earlier of timeout and deadline
         val early = Watched(5000).apply { deadlineNanoTime(now + 3_000_000_000) }
@@ -90,7 +90,7 @@ class LibraryHelpersTest : AppTest() {
         early.exit(true)
         AsyncTimeout().apply { exit(true); enter(); exit(true) } // exit without enter; nothing to time
 
-        val written = e_2()
+        val written = Buffer()
         BufferOutputStream(written).apply {
             write(0x141) // low 8 bits
             write("hello".toByteArray(), 1, 3)
@@ -105,20 +105,20 @@ class LibraryHelpersTest : AppTest() {
         val broken = IOException("broken")
         val timeout = Watched(50)
         val e = assertThrows(InterruptedIOException::class.java) {
-            AsyncTimeoutSink(timeout, into(e_2()) { timeout.await(); throw broken }).l(buffer(10), 10)
+            AsyncTimeoutSink(timeout, into(Buffer()) { timeout.await(); throw broken }).write(buffer(10), 10)
         }
         assertEquals("timeout", e.message)
         assertSame(broken, e.cause)
         assertEquals("Okio Watchdog", timeout.thread)
 
         val slow = Watched(50) // timed out although the write went through
-        val out = e_2()
+        val out = Buffer()
         assertNull(assertThrows(InterruptedIOException::class.java) {
-            AsyncTimeoutSink(slow, into(out) { slow.await() }).l(buffer(10), 10)
+            AsyncTimeoutSink(slow, into(out) { slow.await() }).write(buffer(10), 10)
         }.cause)
-        assertEquals(10L, out.t)
+        assertEquals(10L, out.size)
         assertSame(broken, assertThrows(IOException::class.java) { // failed in time: the error itself
-            AsyncTimeoutSink(Watched(10_000), into(out) { throw broken }).l(buffer(10), 10)
+            AsyncTimeoutSink(Watched(10_000), into(out) { throw broken }).write(buffer(10), 10)
         })
     }
 

@@ -5,10 +5,10 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
-public interface w_2 extends Closeable, Flushable {
-    void l(e_2 source, long byteCount) throws IOException;
+public interface Sink extends Closeable, Flushable {
+    void write(Buffer source, long byteCount) throws IOException;
 
-    y_2 e();
+    Timeout timeout();
 
     @Override
     void flush() throws IOException;

@@ -1,5 +1,5 @@
 // Stand-in for okio (not served): ByteString, named by BufferedSink and BufferedSource only.
 package kh;
 
-public class h_2 {
+public class ByteString {
 }

@@ -4,11 +4,11 @@ package kh;
 import java.io.Closeable;
 import java.io.IOException;
 
-public interface x_2 extends Closeable {
+public interface Source extends Closeable {
     // Returns the bytes read, or -1 at the end.
-    long T(e_2 sink, long byteCount) throws IOException;
+    long read(Buffer sink, long byteCount) throws IOException;
 
-    y_2 e();
+    Timeout timeout();
 
     @Override
     void close() throws IOException;

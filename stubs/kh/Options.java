@@ -1,5 +1,5 @@
 // Stand-in for okio (not served): Options, named by BufferedSource only.
 package kh;
 
-public class q_2 {
+public class Options {
 }
