@@ -35,10 +35,9 @@ public final class AsyncTimeoutSink implements Sink {
                             break;
                         }
                     }
-                    AsyncTimeout asyncTimeout = this.timeout;
                     // Each chunk gets its own timeout window, so a large write is not held to one
                     // deadline for all its bytes.
-                    asyncTimeout.enter();
+                    timeout.enter();
                     try {
                         try {
                             this.delegate.write(source, toWrite);
@@ -47,14 +46,14 @@ public final class AsyncTimeoutSink implements Sink {
                             byteCount -= toWrite;
                             // Throws a timeout if the watchdog fired, even though the write itself
                             // finished.
-                            asyncTimeout.exit(true);
+                            timeout.exit(true);
                         } catch (IOException e) {
                             throw timeout.exitWrapping(e);
                         }
                     } catch (Throwable th) {
                         // Dequeues without raising a second exception, so the original one
                         // propagates.
-                        asyncTimeout.exit(false);
+                        timeout.exit(false);
                         throw th;
                     }
                 } else {
@@ -75,17 +74,16 @@ public final class AsyncTimeoutSink implements Sink {
     @Override
     public final void flush() {
         try {
-            AsyncTimeout asyncTimeout = this.timeout;
-            asyncTimeout.enter();
+            timeout.enter();
             try {
                 try {
                     this.delegate.flush();
-                    asyncTimeout.exit(true);
+                    timeout.exit(true);
                 } catch (IOException e) {
                     throw timeout.exitWrapping(e);
                 }
             } catch (Throwable th) {
-                asyncTimeout.exit(false);
+                timeout.exit(false);
                 throw th;
             }
         } catch (Throwable undeclared) {
@@ -96,17 +94,16 @@ public final class AsyncTimeoutSink implements Sink {
     @Override
     public final void close() {
         try {
-            AsyncTimeout asyncTimeout = this.timeout;
-            asyncTimeout.enter();
+            timeout.enter();
             try {
                 try {
                     this.delegate.close();
-                    asyncTimeout.exit(true);
+                    timeout.exit(true);
                 } catch (IOException e) {
                     throw timeout.exitWrapping(e);
                 }
             } catch (Throwable th) {
-                asyncTimeout.exit(false);
+                timeout.exit(false);
                 throw th;
             }
         } catch (Throwable undeclared) {

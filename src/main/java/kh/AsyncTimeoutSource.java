@@ -18,19 +18,18 @@ public final class AsyncTimeoutSource implements Source {
     @Override
     public final long read(Buffer sink, long byteCount) {
         try {
-            AsyncTimeout asyncTimeout = this.timeout;
-            asyncTimeout.enter();
+            timeout.enter();
             try {
                 try {
                     long read = this.delegate.read(sink, byteCount);
-                    asyncTimeout.exit(true);
+                    timeout.exit(true);
                     return read;
                 } catch (IOException e) {
                     throw timeout.exitWrapping(e);
                 }
             } catch (Throwable th) {
                 // exit(false) only dequeues and never replaces the exception in flight.
-                asyncTimeout.exit(false);
+                timeout.exit(false);
                 throw th;
             }
         } catch (Throwable undeclared) {
@@ -48,17 +47,16 @@ public final class AsyncTimeoutSource implements Source {
      */
     @Override
     public final void close() throws IOException {
-        AsyncTimeout asyncTimeout = this.timeout;
-        asyncTimeout.enter();
+        timeout.enter();
         try {
             try {
                 this.delegate.close();
-                asyncTimeout.exit(true);
+                timeout.exit(true);
             } catch (IOException e) {
                 throw timeout.exitWrapping(e);
             }
         } catch (Throwable th) {
-            asyncTimeout.exit(false);
+            timeout.exit(false);
             throw th;
         }
     }
