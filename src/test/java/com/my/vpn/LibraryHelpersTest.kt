@@ -197,7 +197,7 @@ class LibraryHelpersTest : AppTest() {
             override fun javaRandom() = random
         }
         val expected = Random(7)
-        assertEquals(List(2) { expected.nextInt() }, listOf(adapter.a(), adapter.b()))
+        assertEquals(List(2) { expected.nextInt() }, listOf(adapter.next32Bits(), adapter.nextInt()))
     }
 
     @Test

@@ -1,8 +1,8 @@
 // Stand-in for the Kotlin runtime's abstract Random (obfuscated shape): a source of random ints.
 package kg;
 
-public abstract class c_2 {
-    public abstract int a();
+public abstract class KotlinRandom {
+    public abstract int next32Bits();
 
-    public abstract int b();
+    public abstract int nextInt();
 }
