@@ -11,16 +11,17 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.d_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImplBase;
 import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drives elevation through a StateListAnimator, while several d_2 hooks do nothing here.
+ * Drives elevation through a StateListAnimator, while several FloatingActionButtonImplBase hooks
+ * do nothing here.
  */
-public final class LollipopFabImpl extends d_2
+public final class LollipopFabImpl extends FloatingActionButtonImplBase
 {
     public StateListAnimator elevationAnimator;
 
@@ -30,90 +31,91 @@ public final class LollipopFabImpl extends d_2
     }
 
     @Override
-    public float e()
+    public float getElevation()
     {
-        return r.getElevation();
+        return view.getElevation();
     }
 
     @Override
-    public void l(float elevation, float hoveredFocusedElevation, float pressedElevation)
+    public void onElevationsChanged(float elevation, float hoveredFocusedElevation, float pressedElevation)
     {
         // Rebuild the elevation animator only while the view still uses the one set here
         final int apiVersion = Build.VERSION.SDK_INT;
         // The identity check leaves a StateListAnimator installed from elsewhere untouched. The
-        // first call matches only when r has none set, since both are null.
-        if (r.getStateListAnimator() == elevationAnimator)
+        // first call matches only when view has none set, since both are null.
+        if (view.getStateListAnimator() == elevationAnimator)
         {
             final StateListAnimator stateListAnimator = new StateListAnimator();
 
-            // A StateListAnimator uses the first state that matches, in the order added. So D
-            // takes priority over E, F and G, which all use hoveredFocusedElevation.
+            // A StateListAnimator uses the first state that matches, in the order added. So
+            // PRESSED_ENABLED_STATE_SET takes priority over the three hovered or focused sets after
+            // it, which all use hoveredFocusedElevation.
             stateListAnimator.addState(
-                d_2.D, createElevationAnimator(
+                PRESSED_ENABLED_STATE_SET, createElevationAnimator(
                     elevation, pressedElevation
                 ));
             stateListAnimator.addState(
-                d_2.E, createElevationAnimator(
+                HOVERED_FOCUSED_ENABLED_STATE_SET, createElevationAnimator(
                     elevation, hoveredFocusedElevation
                 ));
             stateListAnimator.addState(
-                d_2.F, createElevationAnimator(
+                FOCUSED_ENABLED_STATE_SET, createElevationAnimator(
                     elevation, hoveredFocusedElevation
                 ));
             stateListAnimator.addState(
-                d_2.G, createElevationAnimator(
+                HOVERED_ENABLED_STATE_SET, createElevationAnimator(
                     elevation, hoveredFocusedElevation
                 ));
 
             final AnimatorSet set = new AnimatorSet();
             final List<Animator> animators = new ArrayList<>();
 
-            animators.add(ObjectAnimator.ofFloat(r, "elevation", elevation)
+            animators.add(ObjectAnimator.ofFloat(view, "elevation", elevation)
                 .setDuration(
                     0));
             // On API 24 and below, an extra step first animates translationZ to its current value
             // before it drops to 0.
             if (apiVersion <= 24)
-                animators.add(ObjectAnimator.ofFloat(r, View.TRANSLATION_Z, r.getTranslationZ())
+                animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ())
                     .setDuration(100));
-            animators.add(ObjectAnimator.ofFloat(r, View.TRANSLATION_Z, 0)
+            animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0)
                 .setDuration(100));
 
             // Played in sequence: elevation jumps at once, then translationZ eases to 0 over 100
             // ms, or 200 ms in total when the extra step is added.
             set.playSequentially(animators.toArray(new Animator[0]));
-            set.setInterpolator(d_2.y);
+            set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 
             stateListAnimator.addState(
-                d_2.H,
+                ENABLED_STATE_SET,
                 set);
 
             // Added last, so this state applies only when none of the earlier ones match. Both
             // elevation and translationZ go to 0.
             stateListAnimator.addState(
-                d_2.I, createElevationAnimator(
+                EMPTY_STATE_SET, createElevationAnimator(
                     0f, 0f
                 ));
             elevationAnimator = stateListAnimator;
 
-            r.setStateListAnimator(elevationAnimator);
+            view.setStateListAnimator(elevationAnimator);
         }
 
-        if (q())
+        if (shouldAddPadding())
         {
-            t();
+            updatePadding();
         }
     }
 
     @Override
-    public void f(@NonNull Rect rect)
+    public void getPadding(@NonNull Rect rect)
     {
         // Defers to the superclass whenever compat padding is enabled.
-        if (s.isCompatPaddingEnabled())
+        if (shadowViewDelegate.isCompatPaddingEnabled())
         {
-            super.f(rect);
+            super.getPadding(rect);
         }
-        else if (b && getSizeDimension() < 0)
+        else if (ensureMinTouchTargetSize && getSizeDimension() < 0)
         {
             // Pad by half of the amount the size is short of the minimum
             final int padding = (0 - getSizeDimension()) / 2;
@@ -127,7 +129,7 @@ public final class LollipopFabImpl extends d_2
     }
 
     @Override
-    public void k(int[] state)
+    public void onDrawableStateChanged(int[] state)
     {
         // no-op
     }
@@ -139,24 +141,24 @@ public final class LollipopFabImpl extends d_2
     }
 
     @Override
-    public void s()
+    public void updateFromViewRotation()
     {
         // no-op
     }
 
     @Override
-    public boolean q()
+    public boolean shouldAddPadding()
     {
-        // Must mirror the branches of f(). It is true exactly when f() does not fall through to
-        // the zero padding.
-        return s.isCompatPaddingEnabled() || (b
+        // Must mirror the branches of getPadding(). It is true exactly when getPadding() does not
+        // fall through to the zero padding.
+        return shadowViewDelegate.isCompatPaddingEnabled() || (ensureMinTouchTargetSize
             && getSizeDimension() < 0);
     }
 
     @Override
-    public void j()
+    public void onCompatShadowChanged()
     {
-        t();
+        updatePadding();
     }
 
     @Override
@@ -170,11 +172,11 @@ public final class LollipopFabImpl extends d_2
     {
         final AnimatorSet set = new AnimatorSet();
 
-        set.play(ObjectAnimator.ofFloat(r, "elevation", elevation)
+        set.play(ObjectAnimator.ofFloat(view, "elevation", elevation)
                      .setDuration(0))
-            .with(ObjectAnimator.ofFloat(r, View.TRANSLATION_Z, translationZ)
+            .with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, translationZ)
                       .setDuration(100));
-        set.setInterpolator(d_2.y);
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 
         return set;
     }

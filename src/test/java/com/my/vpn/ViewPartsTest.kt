@@ -38,36 +38,36 @@ class ViewPartsTest : AppTest() {
             override fun isCompatPaddingEnabled() = compat
         })
         fab.stateListAnimator = null
-        impl.l(2f, 4f, 8f)
+        impl.onElevationsChanged(2f, 4f, 8f)
         val first = fab.stateListAnimator
         assertSame(impl.elevationAnimator, first)
-        impl.l(3f, 4f, 8f) // still its own: rebuilt
+        impl.onElevationsChanged(3f, 4f, 8f) // still its own: rebuilt
         assertNotSame(first, fab.stateListAnimator)
         assertSame(impl.elevationAnimator, fab.stateListAnimator)
         val other = StateListAnimator()
         fab.stateListAnimator = other
-        impl.l(3f, 5f, 9f) // set elsewhere: left alone
+        impl.onElevationsChanged(3f, 5f, 9f) // set elsewhere: left alone
         assertSame(other, fab.stateListAnimator)
 
-        impl.f(padding)
+        impl.getPadding(padding)
         assertEquals(Rect(), padding)
-        assertFalse(impl.q())
+        assertFalse(impl.shouldAddPadding())
         compat = true
         fab.elevation = 3.2f
-        impl.f(padding)
+        impl.getPadding(padding)
         assertEquals(Rect(4, 4, 4, 4), padding)
-        assertTrue(impl.q())
+        assertTrue(impl.shouldAddPadding())
         padding.setEmpty()
-        impl.l(3f, 5f, 9f) // pads the delegate and returns
+        impl.onElevationsChanged(3f, 5f, 9f) // pads the delegate and returns
         assertEquals(Rect(4, 4, 4, 4), padding)
         padding.setEmpty()
-        impl.j()
+        impl.onCompatShadowChanged()
         assertEquals(Rect(4, 4, 4, 4), padding)
 
         fab.viewTreeObserver.addOnPreDrawListener(PreDrawRotationListener(impl))
         fab.rotation = 30f
         assertFalse(fab.viewTreeObserver.dispatchOnPreDraw()) // the draw goes on
-        assertEquals(30f, impl.k)
+        assertEquals(30f, impl.rotation)
     }
 
     @Test
