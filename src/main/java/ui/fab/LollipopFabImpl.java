@@ -40,7 +40,6 @@ public final class LollipopFabImpl extends FloatingActionButtonImplBase
     public void onElevationsChanged(float elevation, float hoveredFocusedElevation, float pressedElevation)
     {
         // Rebuild the elevation animator only while the view still uses the one set here
-        final int apiVersion = Build.VERSION.SDK_INT;
         // The identity check leaves a StateListAnimator installed from elsewhere untouched. The
         // first call matches only when view has none set, since both are null.
         if (view.getStateListAnimator() == elevationAnimator)
@@ -75,7 +74,7 @@ public final class LollipopFabImpl extends FloatingActionButtonImplBase
                     0));
             // On API 24 and below, an extra step first animates translationZ to its current value
             // before it drops to 0.
-            if (apiVersion <= 24)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
                 animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ())
                     .setDuration(100));
             animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0)
@@ -123,8 +122,7 @@ public final class LollipopFabImpl extends FloatingActionButtonImplBase
         }
         else
         {
-            final int padding = 0;
-            rect.set(padding, padding, padding, padding);
+            rect.set(0, 0, 0, 0);
         }
     }
 
