@@ -22,11 +22,10 @@ public final class RippleUtils {
         boolean hasActiveState = false;
         boolean hasEnabledState = false;
         for (int state : stateSet) {
-            // state_enabled
-            if (state == 16842910) {
+            if (state == android.R.attr.state_enabled) {
                 hasEnabledState = true;
-            // state_pressed, state_focused, state_hovered
-            } else if (state == 16842919 || state == 16842908 || state == 16843623) {
+            } else if (state == android.R.attr.state_pressed || state == android.R.attr.state_focused
+                    || state == android.R.attr.state_hovered) {
                 hasActiveState = true;
             }
         }
@@ -44,11 +43,11 @@ public final class RippleUtils {
     @NonNull
     public static ColorStateList sanitizeColorStateList(ColorStateList colorStateList) {
         if (colorStateList != null) {
-            if (Build.VERSION.SDK_INT <= 27 && Color.alpha(colorStateList.getDefaultColor()) == 0 && Color.alpha(colorStateList.getColorForState(ENABLED_PRESSED_STATE, 0)) != 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(colorStateList.getDefaultColor()) == 0 && Color.alpha(colorStateList.getColorForState(ENABLED_PRESSED_STATE, Color.TRANSPARENT)) != 0) {
                 Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
             }
             return colorStateList;
         }
-        return ColorStateList.valueOf(0);
+        return ColorStateList.valueOf(Color.TRANSPARENT);
     }
 }
