@@ -14,9 +14,9 @@ import app.messaging.AlternateTokenProvider
 import app.messaging.FcmTokenProvider
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.a_2
-import com.bumptech.glide.load.b_2
-import com.bumptech.glide.load.c_2
+import com.bumptech.glide.load.ImageHeaderParserHelper
+import com.bumptech.glide.load.ParcelFileDescriptorOrientationReader
+import com.bumptech.glide.load.ParcelFileDescriptorTypeReader
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
@@ -161,25 +161,25 @@ class LibraryHelpersTest : AppTest() {
         val jpeg = Parser(ImageType.JPEG, 3)
         val parsers = listOf(unknown, png, jpeg)
         val unmarkable = object : FilterInputStream(ByteArrayInputStream(bytes)) { override fun markSupported() = false }
-        assertEquals(ImageType.PNG, c_2.c(parsers, unmarkable, pool))
-        assertEquals(6, c_2.a(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(ImageType.PNG, ImageHeaderParserHelper.getType(parsers, unmarkable, pool))
+        assertEquals(6, ImageHeaderParserHelper.getOrientation(parsers, ByteArrayInputStream(bytes), pool))
         val buffer = ByteBuffer.wrap(bytes)
-        assertEquals(ImageType.PNG, c_2.d(parsers, buffer))
+        assertEquals(ImageType.PNG, ImageHeaderParserHelper.getType(parsers, buffer))
         assertEquals(0, buffer.position())
         assertEquals(List(3) { 7 }, unknown.seen)
         assertEquals(unknown.seen, png.seen)
         assertTrue(jpeg.seen.isEmpty())
-        assertEquals(-1, c_2.a(parsers, null, pool))
+        assertEquals(-1, ImageHeaderParserHelper.getOrientation(parsers, null, pool))
         val stream = ByteArrayInputStream(bytes)
-        assertThrows(IOException::class.java) { c_2.c(listOf(Parser(fail = true)), stream, pool) }
+        assertThrows(IOException::class.java) { ImageHeaderParserHelper.getType(listOf(Parser(fail = true)), stream, pool) }
         assertEquals(7, stream.read()) // reset even so
 
         // the readers open the descriptor for each parser (Robolectric's lseek does not move: a file each)
         fun rewinder() = ParcelFileDescriptorRewinder(
             ParcelFileDescriptor.open(tmp.newFile().apply { writeBytes(bytes) }, ParcelFileDescriptor.MODE_READ_ONLY))
         val first = Parser()
-        assertEquals(ImageType.GIF, c_2.e(listOf(first, Parser(ImageType.GIF), jpeg), a_2(rewinder(), pool)))
-        assertEquals(8, c_2.b(listOf(first, Parser(orientation = 8), jpeg), b_2(rewinder(), pool)))
+        assertEquals(ImageType.GIF, ImageHeaderParserHelper.getType(listOf(first, Parser(ImageType.GIF), jpeg), ParcelFileDescriptorTypeReader(rewinder(), pool)))
+        assertEquals(8, ImageHeaderParserHelper.getOrientation(listOf(first, Parser(orientation = 8), jpeg), ParcelFileDescriptorOrientationReader(rewinder(), pool)))
         assertEquals(listOf(7, 7), first.seen)
         assertTrue(jpeg.seen.isEmpty())
     }

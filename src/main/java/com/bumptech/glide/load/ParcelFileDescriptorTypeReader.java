@@ -8,25 +8,25 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public final class a_2 implements c_2.b_2 {
+public final class ParcelFileDescriptorTypeReader implements ImageHeaderParserHelper.TypeReader {
 
-    public final ParcelFileDescriptorRewinder a;
+    public final ParcelFileDescriptorRewinder rewinder;
 
-    public final ArrayPool b;
+    public final ArrayPool arrayPool;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
-        this.a = rewinder;
-        this.b = arrayPool;
+    public ParcelFileDescriptorTypeReader(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
+        this.rewinder = rewinder;
+        this.arrayPool = arrayPool;
     }
 
     /**
      * Calls the rewinder's rewindAndGet() once to open a stream on its descriptor and again in the
      * finally block, so the second call runs even when getType throws.
      */
-    public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+    public final ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream bufferedParcelFileDescriptorInputStream = null;
         try {
-            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
+            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
             return parser.getType(bufferedParcelFileDescriptorInputStream);
         } finally {
             // The stream is null here if building it failed, so release() is only called on a
@@ -34,7 +34,7 @@ public final class a_2 implements c_2.b_2 {
             if (bufferedParcelFileDescriptorInputStream != null) {
                 bufferedParcelFileDescriptorInputStream.release();
             }
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 }

@@ -11,19 +11,19 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class c_2 {
+public final class ImageHeaderParserHelper {
 
-    public interface a_2 {
+    public interface OrientationReader {
     }
 
-    public interface b_2 {
+    public interface TypeReader {
     }
 
     // Returns the first orientation any parser reports, or -1 if none can tell.
-    public static int b(@NonNull List<ImageHeaderParser> parsers, a_2 reader) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, OrientationReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int orientation = ((com.bumptech.glide.load.b_2) reader).a(parsers.get(i));
+            int orientation = ((ParcelFileDescriptorOrientationReader) reader).getOrientationAndRewind(parsers.get(i));
             if (orientation != -1) {
                 return orientation;
             }
@@ -33,10 +33,10 @@ public final class c_2 {
 
     // Returns the first known image type any parser reports, or UNKNOWN.
     @NonNull
-    public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers, b_2 reader) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, TypeReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType imageType = ((com.bumptech.glide.load.a_2) reader).a(parsers.get(i));
+            ImageHeaderParser.ImageType imageType = ((ParcelFileDescriptorTypeReader) reader).getTypeAndRewind(parsers.get(i));
             if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                 return imageType;
             }
@@ -44,7 +44,7 @@ public final class c_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int a(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns -1 without consulting any parser.
         if (pIs == null) {
             return -1;
@@ -75,7 +75,7 @@ public final class c_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns UNKNOWN without consulting any parser.
         if (pIs == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -103,7 +103,7 @@ public final class c_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         // A null buffer returns UNKNOWN without consulting any parser.
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;

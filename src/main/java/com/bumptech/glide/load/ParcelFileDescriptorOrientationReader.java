@@ -8,32 +8,32 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public final class b_2 implements c_2.a_2 {
+public final class ParcelFileDescriptorOrientationReader implements ImageHeaderParserHelper.OrientationReader {
 
-    public final ParcelFileDescriptorRewinder a;
+    public final ParcelFileDescriptorRewinder rewinder;
 
-    public final ArrayPool b;
+    public final ArrayPool arrayPool;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
-        this.a = rewinder;
-        this.b = arrayPool;
+    public ParcelFileDescriptorOrientationReader(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
+        this.rewinder = rewinder;
+        this.arrayPool = arrayPool;
     }
 
     /**
      * Same open, parse and close sequence as the image-type reader, but it asks for the
      * orientation and passes the array pool on to the parser.
      */
-    public final int a(ImageHeaderParser parser) throws IOException {
+    public final int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream bufferedParcelFileDescriptorInputStream = null;
         try {
-            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
-            return parser.getOrientation(bufferedParcelFileDescriptorInputStream, b);
+            bufferedParcelFileDescriptorInputStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+            return parser.getOrientation(bufferedParcelFileDescriptorInputStream, arrayPool);
         } finally {
             if (bufferedParcelFileDescriptorInputStream != null) {
                 bufferedParcelFileDescriptorInputStream.release();
             }
             // This runs after release(), even when the parser throws.
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 }
