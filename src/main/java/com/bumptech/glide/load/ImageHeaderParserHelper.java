@@ -24,11 +24,11 @@ public final class ImageHeaderParserHelper {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             int orientation = ((ParcelFileDescriptorOrientationReader) reader).getOrientationAndRewind(parsers.get(i));
-            if (orientation != -1) {
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return orientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     // Returns the first known image type any parser reports, or UNKNOWN.
@@ -44,15 +44,14 @@ public final class ImageHeaderParserHelper {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, InputStream is, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns -1 without consulting any parser.
-        if (pIs == null) {
-            return -1;
+        if (is == null) {
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
-        InputStream is = pIs;
         // mark and reset need mark support, so streams without it are wrapped first.
-        if (!pIs.markSupported()) {
-            is = new RecyclableBufferedInputStream(pIs, arrayPool);
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
@@ -61,7 +60,7 @@ public final class ImageHeaderParserHelper {
             ImageHeaderParser parser = parsers.get(i);
             try {
                 int orientation = parser.getOrientation(is, arrayPool);
-                if (orientation != -1) {
+                if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                     return orientation;
                 }
             } finally {
@@ -71,18 +70,17 @@ public final class ImageHeaderParserHelper {
                 is.reset();
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, InputStream is, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns UNKNOWN without consulting any parser.
-        if (pIs == null) {
+        if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        InputStream is = pIs;
-        if (!pIs.markSupported()) {
-            is = new RecyclableBufferedInputStream(pIs, arrayPool);
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
