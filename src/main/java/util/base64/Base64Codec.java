@@ -38,27 +38,27 @@ public final class Base64Codec {
         return i;
     }
 
-    public final int encode(byte[] bArr, int i, OutputStream outputStream) throws IOException {
-        int remainder = i % 3;
-        int fullLength = i - remainder;
+    public final int encode(byte[] data, int length, OutputStream outputStream) throws IOException {
+        int remainder = length % 3;
+        int fullLength = length - remainder;
         for (int index = 0; index < fullLength; index += 3) {
-            int b1 = bArr[index] & 255;
-            int b2 = bArr[index + 1] & 255;
-            int b3 = bArr[index + 2] & 255;
+            int b1 = data[index] & 255;
+            int b2 = data[index + 1] & 255;
+            int b3 = data[index + 2] & 255;
             outputStream.write(alphabet[(b1 >>> 2) & 63]);
             outputStream.write(alphabet[((b1 << 4) | (b2 >>> 4)) & 63]);
             outputStream.write(alphabet[((b2 << 2) | (b3 >>> 6)) & 63]);
             outputStream.write(alphabet[b3 & 63]);
         }
         if (remainder == 1) {
-            int b1 = bArr[fullLength] & 255;
+            int b1 = data[fullLength] & 255;
             outputStream.write(alphabet[(b1 >>> 2) & 63]);
             outputStream.write(alphabet[(b1 << 4) & 63]);
             outputStream.write(61);
             outputStream.write(61);
         } else if (remainder == 2) {
-            int b1 = bArr[fullLength] & 255;
-            int b2 = bArr[fullLength + 1] & 255;
+            int b1 = data[fullLength] & 255;
+            int b2 = data[fullLength + 1] & 255;
             outputStream.write(alphabet[(b1 >>> 2) & 63]);
             outputStream.write(alphabet[((b1 << 4) | (b2 >>> 4)) & 63]);
             outputStream.write(alphabet[(b2 << 2) & 63]);
