@@ -23,17 +23,17 @@ public class CustomHeightImageView extends AppCompatImageView {
         this.aspectRatio = 1.0f;
         // The attribute falls back to 1.0 when it is unset, which gives a square view.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomHeightImageView, 0, 0);
-        this.aspectRatio = attributes.getFloat(0, 1.0f);
+        this.aspectRatio = attributes.getFloat(R.styleable.CustomHeightImageView_aspectRatio, 1.0f);
         attributes.recycle();
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, (int) (((float) width) * this.aspectRatio));
+        setMeasuredDimension(width, (int) (width * this.aspectRatio));
     }
 
-    @Override // android.view.View
+    @Override
     public final void draw(Canvas canvas) {
         try {
             super.draw(canvas);
