@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import ui.fab.LollipopFabImpl
 import ui.fab.PreDrawRotationListener
 
-/** Jobs 22, 25 and 26: the FAB impl and its rotation listener, CustomHeightImageView, DialogCancelBinder. */
+/** The FAB impl and its rotation listener, CustomHeightImageView, DialogCancelBinder. */
 class ViewPartsTest : AppTest() {
     @Test
     fun fabElevationAnimatorPaddingAndRotation() {
