@@ -115,11 +115,11 @@ public class AsyncTimeout extends Timeout {
      * Returns the original exception unless the timeout fired, in which case the original becomes
      * the cause.
      */
-    public final IOException exitWrapping(IOException iOException) {
+    public final IOException exitWrapping(IOException cause) {
         if (!removeFromQueue()) {
-            return iOException;
+            return cause;
         }
-        return newTimeoutException(iOException);
+        return newTimeoutException(cause);
     }
 
     /**
@@ -131,10 +131,10 @@ public class AsyncTimeout extends Timeout {
         }
     }
 
-    public IOException newTimeoutException(IOException iOException) {
+    public IOException newTimeoutException(IOException cause) {
         InterruptedIOException interruptedIOException = new InterruptedIOException("timeout");
-        if (iOException != null) {
-            interruptedIOException.initCause(iOException);
+        if (cause != null) {
+            interruptedIOException.initCause(cause);
         }
         return interruptedIOException;
     }
