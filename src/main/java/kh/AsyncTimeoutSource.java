@@ -2,11 +2,11 @@ package kh;
 
 import java.io.IOException;
 
-public final class AsyncTimeoutSource implements x_2 {
+public final class AsyncTimeoutSource implements Source {
     public final AsyncTimeout timeout;
-    public final x_2 delegate;
+    public final Source delegate;
 
-    public AsyncTimeoutSource(AsyncTimeout timeout, x_2 delegate) {
+    public AsyncTimeoutSource(AsyncTimeout timeout, Source delegate) {
         this.timeout = timeout;
         this.delegate = delegate;
     }
@@ -16,21 +16,20 @@ public final class AsyncTimeoutSource implements x_2 {
      * InterruptedIOException("timeout").
      */
     @Override
-    public final long T(e_2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) {
         try {
-            AsyncTimeout asyncTimeout = this.timeout;
-            asyncTimeout.enter();
+            timeout.enter();
             try {
                 try {
-                    long read = this.delegate.T(sink, byteCount);
-                    asyncTimeout.exit(true);
+                    long read = this.delegate.read(sink, byteCount);
+                    timeout.exit(true);
                     return read;
                 } catch (IOException e) {
                     throw timeout.exitWrapping(e);
                 }
             } catch (Throwable th) {
                 // exit(false) only dequeues and never replaces the exception in flight.
-                asyncTimeout.exit(false);
+                timeout.exit(false);
                 throw th;
             }
         } catch (Throwable undeclared) {
@@ -39,7 +38,7 @@ public final class AsyncTimeoutSource implements x_2 {
     }
 
     @Override
-    public final y_2 e() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 
@@ -48,17 +47,16 @@ public final class AsyncTimeoutSource implements x_2 {
      */
     @Override
     public final void close() throws IOException {
-        AsyncTimeout asyncTimeout = this.timeout;
-        asyncTimeout.enter();
+        timeout.enter();
         try {
             try {
                 this.delegate.close();
-                asyncTimeout.exit(true);
+                timeout.exit(true);
             } catch (IOException e) {
                 throw timeout.exitWrapping(e);
             }
         } catch (Throwable th) {
-            asyncTimeout.exit(false);
+            timeout.exit(false);
             throw th;
         }
     }

@@ -14,9 +14,9 @@ import app.messaging.AlternateTokenProvider
 import app.messaging.FcmTokenProvider
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.a_2
-import com.bumptech.glide.load.b_2
-import com.bumptech.glide.load.c_2
+import com.bumptech.glide.load.ImageHeaderParserHelper
+import com.bumptech.glide.load.ParcelFileDescriptorOrientationReader
+import com.bumptech.glide.load.ParcelFileDescriptorTypeReader
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
@@ -25,9 +25,9 @@ import kg.RandomAdapter
 import kh.AsyncTimeout
 import kh.AsyncTimeoutSink
 import kh.AsyncTimeoutSource
+import kh.Buffer
 import kh.BufferOutputStream
-import kh.e_2
-import kh.w_2
+import kh.Sink
 import m6.i_2
 import o8.m0_2
 import org.junit.Assert.*
@@ -54,11 +54,11 @@ class LibraryHelpersTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun buffer(size: Int) = e_2().apply { q0(ByteArray(size) { it.toByte() }, 0, size) }
+    private fun buffer(size: Int) = Buffer().apply { write(ByteArray(size) { it.toByte() }, 0, size) }
 
     /** A sink into [out] that runs [before] on each write first. */
-    private fun into(out: e_2, before: (Long) -> Unit) = object : w_2 by out {
-        override fun l(source: e_2, byteCount: Long) { before(byteCount); out.l(source, byteCount) }
+    private fun into(out: Buffer, before: (Long) -> Unit) = object : Sink by out {
+        override fun write(source: Buffer, byteCount: Long) { before(byteCount); out.write(source, byteCount) }
     }
 
     /** A timeout whose watchdog hook opens [fired]. */
@@ -72,15 +72,15 @@ class LibraryHelpersTest : AppTest() {
 
     @Test
     fun asyncTimeoutSinkSourceAndOutputStream() {
-        val out = e_2()
+        val out = Buffer()
         val chunks = mutableListOf<Long>()
         val timeout = Watched(10_000)
-        AsyncTimeoutSink(timeout, into(out) { chunks += it }).l(buffer(100000), 100000)
+        AsyncTimeoutSink(timeout, into(out) { chunks += it }).write(buffer(100000), 100000)
         assertEquals(listOf(65536L, 34464L), chunks)
         assertArrayEquals(buffer(100000).readByteArray(), out.readByteArray())
         assertFalse(timeout.inQueue)
         val source = AsyncTimeoutSource(timeout, buffer(10000))
-        assertEquals(listOf(6000L, 4000L, -1L), List(3) { source.T(out, 6000) })
+        assertEquals(listOf(6000L, 4000L, -1L), List(3) { source.read(out, 6000) })
 
         val now = System.nanoTime() // the earlier of timeout and deadline
         val early = Watched(5000).apply { deadlineNanoTime(now + 3_000_000_000) }
@@ -90,7 +90,7 @@ class LibraryHelpersTest : AppTest() {
         early.exit(true)
         AsyncTimeout().apply { exit(true); enter(); exit(true) } // exit without enter; nothing to time
 
-        val written = e_2()
+        val written = Buffer()
         BufferOutputStream(written).apply {
             write(0x141) // low 8 bits
             write("hello".toByteArray(), 1, 3)
@@ -105,20 +105,20 @@ class LibraryHelpersTest : AppTest() {
         val broken = IOException("broken")
         val timeout = Watched(50)
         val e = assertThrows(InterruptedIOException::class.java) {
-            AsyncTimeoutSink(timeout, into(e_2()) { timeout.await(); throw broken }).l(buffer(10), 10)
+            AsyncTimeoutSink(timeout, into(Buffer()) { timeout.await(); throw broken }).write(buffer(10), 10)
         }
         assertEquals("timeout", e.message)
         assertSame(broken, e.cause)
         assertEquals("Okio Watchdog", timeout.thread)
 
         val slow = Watched(50) // timed out although the write went through
-        val out = e_2()
+        val out = Buffer()
         assertNull(assertThrows(InterruptedIOException::class.java) {
-            AsyncTimeoutSink(slow, into(out) { slow.await() }).l(buffer(10), 10)
+            AsyncTimeoutSink(slow, into(out) { slow.await() }).write(buffer(10), 10)
         }.cause)
-        assertEquals(10L, out.t)
+        assertEquals(10L, out.size)
         assertSame(broken, assertThrows(IOException::class.java) { // failed in time: the error itself
-            AsyncTimeoutSink(Watched(10_000), into(out) { throw broken }).l(buffer(10), 10)
+            AsyncTimeoutSink(Watched(10_000), into(out) { throw broken }).write(buffer(10), 10)
         })
     }
 
@@ -161,25 +161,25 @@ class LibraryHelpersTest : AppTest() {
         val jpeg = Parser(ImageType.JPEG, 3)
         val parsers = listOf(unknown, png, jpeg)
         val unmarkable = object : FilterInputStream(ByteArrayInputStream(bytes)) { override fun markSupported() = false }
-        assertEquals(ImageType.PNG, c_2.c(parsers, unmarkable, pool))
-        assertEquals(6, c_2.a(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(ImageType.PNG, ImageHeaderParserHelper.getType(parsers, unmarkable, pool))
+        assertEquals(6, ImageHeaderParserHelper.getOrientation(parsers, ByteArrayInputStream(bytes), pool))
         val buffer = ByteBuffer.wrap(bytes)
-        assertEquals(ImageType.PNG, c_2.d(parsers, buffer))
+        assertEquals(ImageType.PNG, ImageHeaderParserHelper.getType(parsers, buffer))
         assertEquals(0, buffer.position())
         assertEquals(List(3) { 7 }, unknown.seen)
         assertEquals(unknown.seen, png.seen)
         assertTrue(jpeg.seen.isEmpty())
-        assertEquals(-1, c_2.a(parsers, null, pool))
+        assertEquals(-1, ImageHeaderParserHelper.getOrientation(parsers, null, pool))
         val stream = ByteArrayInputStream(bytes)
-        assertThrows(IOException::class.java) { c_2.c(listOf(Parser(fail = true)), stream, pool) }
+        assertThrows(IOException::class.java) { ImageHeaderParserHelper.getType(listOf(Parser(fail = true)), stream, pool) }
         assertEquals(7, stream.read()) // reset even so
 
         // the readers open the descriptor for each parser (Robolectric's lseek does not move: a file each)
         fun rewinder() = ParcelFileDescriptorRewinder(
             ParcelFileDescriptor.open(tmp.newFile().apply { writeBytes(bytes) }, ParcelFileDescriptor.MODE_READ_ONLY))
         val first = Parser()
-        assertEquals(ImageType.GIF, c_2.e(listOf(first, Parser(ImageType.GIF), jpeg), a_2(rewinder(), pool)))
-        assertEquals(8, c_2.b(listOf(first, Parser(orientation = 8), jpeg), b_2(rewinder(), pool)))
+        assertEquals(ImageType.GIF, ImageHeaderParserHelper.getType(listOf(first, Parser(ImageType.GIF), jpeg), ParcelFileDescriptorTypeReader(rewinder(), pool)))
+        assertEquals(8, ImageHeaderParserHelper.getOrientation(listOf(first, Parser(orientation = 8), jpeg), ParcelFileDescriptorOrientationReader(rewinder(), pool)))
         assertEquals(listOf(7, 7), first.seen)
         assertTrue(jpeg.seen.isEmpty())
     }
@@ -197,7 +197,7 @@ class LibraryHelpersTest : AppTest() {
             override fun javaRandom() = random
         }
         val expected = Random(7)
-        assertEquals(List(2) { expected.nextInt() }, listOf(adapter.a(), adapter.b()))
+        assertEquals(List(2) { expected.nextInt() }, listOf(adapter.next32Bits(), adapter.nextInt()))
     }
 
     @Test

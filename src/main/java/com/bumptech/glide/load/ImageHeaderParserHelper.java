@@ -11,32 +11,32 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class c_2 {
+public final class ImageHeaderParserHelper {
 
-    public interface a_2 {
+    public interface OrientationReader {
     }
 
-    public interface b_2 {
+    public interface TypeReader {
     }
 
     // Returns the first orientation any parser reports, or -1 if none can tell.
-    public static int b(@NonNull List<ImageHeaderParser> parsers, a_2 reader) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, OrientationReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int orientation = ((com.bumptech.glide.load.b_2) reader).a(parsers.get(i));
-            if (orientation != -1) {
+            int orientation = ((ParcelFileDescriptorOrientationReader) reader).getOrientationAndRewind(parsers.get(i));
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return orientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     // Returns the first known image type any parser reports, or UNKNOWN.
     @NonNull
-    public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers, b_2 reader) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, TypeReader reader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType imageType = ((com.bumptech.glide.load.a_2) reader).a(parsers.get(i));
+            ImageHeaderParser.ImageType imageType = ((ParcelFileDescriptorTypeReader) reader).getTypeAndRewind(parsers.get(i));
             if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                 return imageType;
             }
@@ -44,15 +44,14 @@ public final class c_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int a(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, InputStream is, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns -1 without consulting any parser.
-        if (pIs == null) {
-            return -1;
+        if (is == null) {
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
-        InputStream is = pIs;
         // mark and reset need mark support, so streams without it are wrapped first.
-        if (!pIs.markSupported()) {
-            is = new RecyclableBufferedInputStream(pIs, arrayPool);
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
@@ -61,7 +60,7 @@ public final class c_2 {
             ImageHeaderParser parser = parsers.get(i);
             try {
                 int orientation = parser.getOrientation(is, arrayPool);
-                if (orientation != -1) {
+                if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                     return orientation;
                 }
             } finally {
@@ -71,18 +70,17 @@ public final class c_2 {
                 is.reset();
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, InputStream pIs, @NonNull ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, InputStream is, @NonNull ArrayPool arrayPool) throws IOException {
         // A null stream returns UNKNOWN without consulting any parser.
-        if (pIs == null) {
+        if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        InputStream is = pIs;
-        if (!pIs.markSupported()) {
-            is = new RecyclableBufferedInputStream(pIs, arrayPool);
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset for the next one.
         is.mark(5242880);
@@ -103,7 +101,7 @@ public final class c_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         // A null buffer returns UNKNOWN without consulting any parser.
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
