@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.nio.file.Files
 
-/** Jobs 1 to 6: the main screen (MainActivity with MainFragment). */
+/** The main screen (MainActivity with MainFragment). */
 class MainScreenTest : AppTest() {
 
     private lateinit var f: MainFragment

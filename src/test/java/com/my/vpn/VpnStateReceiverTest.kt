@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 10, 11 and 15: the VPN state receiver, the session service and the reward-ended notification. */
+/** The VPN state receiver, the session service and the reward-ended notification. */
 class VpnStateReceiverTest : AppTest() {
 
     private val app: Context = RuntimeEnvironment.getApplication()
