@@ -1,8 +1,8 @@
 // Stand-in for Firebase App Check (not served): a token source.
 package g8;
 
-import m6.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface a_2 {
-    i_2<f8.a_2> b();
+    Task<f8.a_2> b();
 }

@@ -4,15 +4,16 @@ package h4;
 import app.messaging.AlternateTokenProvider;
 import app.messaging.TokenTaskCallback;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import i9.a_2;
 import i9.b_2;
-import m6.e_2;
 
 /**
  * With an AlternateTokenProvider: keeps each delivered source as its cached token. With a token
  * listener (an o8.d_2): passes a task's error message to it as TokenTaskCallback does.
  */
-public final class l_2 implements a_2.a_3, e_2 {
+public final class l_2 implements a_2.a_3, OnFailureListener {
     private final Object owner;
 
     public l_2(Object owner) {
@@ -25,7 +26,7 @@ public final class l_2 implements a_2.a_3, e_2 {
     }
 
     @Override
-    public void c(Exception error) {
-        new TokenTaskCallback(owner).c(error);
+    public void onFailure(Exception error) {
+        new TokenTaskCallback(owner).onFailure(error);
     }
 }

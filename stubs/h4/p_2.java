@@ -1,14 +1,17 @@
 // Stand-in for Firebase Remote Config (not served): the step that ends a fetch with no result.
 package h4;
 
-import m6.h_2;
-import m6.i_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class p_2 implements h_2<Object, Void> {
+import java.util.Map;
+
+public final class p_2 implements SuccessContinuation<Map<String, String>, Void> {
     public static final p_2 v = new p_2();
 
     @Override
-    public i_2<Void> a(Object fetched) {
-        return i_2.forResult(null);
+    public Task<Void> then(Map<String, String> fetched) {
+        return Tasks.forResult(null);
     }
 }

@@ -18,6 +18,6 @@ public final class y_2 implements a_2.a_3 {
 
     @Override
     public void b(b_2 provider) {
-        ((e8.a_2) provider.get()).getToken().g(token -> executor.execute(() -> listener.a(token)));
+        ((e8.a_2) provider.get()).getToken().addOnSuccessListener(token -> executor.execute(() -> listener.a(token)));
     }
 }

@@ -18,6 +18,6 @@ public final class z_2 implements a_2.a_3 {
 
     @Override
     public void b(b_2 provider) {
-        ((g8.a_2) provider.get()).b().g(result -> executor.execute(() -> listener.a(result.a)));
+        ((g8.a_2) provider.get()).b().addOnSuccessListener(result -> executor.execute(() -> listener.a(result.a)));
     }
 }

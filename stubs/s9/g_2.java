@@ -1,18 +1,18 @@
 // Stand-in for Firebase Remote Config (not served): the fetch step of a fetch.
 package s9;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.internal.b_2;
 
 import java.util.Map;
-
-import m6.a_2;
-import m6.i_2;
 
 /**
  * Given the task of the last fetched values: serves them while the last fetch is younger than
  * ttl seconds, else fetches through the handler with the headers (a failed fetch fails the task).
  */
-public class g_2 implements a_2<Map<String, String>, i_2<Map<String, String>>> {
+public class g_2 implements Continuation<Map<String, String>, Task<Map<String, String>>> {
     private final b_2 handler;
     private final long ttl;
     private final Map<String, String> headers;
@@ -24,15 +24,15 @@ public class g_2 implements a_2<Map<String, String>, i_2<Map<String, String>>> {
     }
 
     @Override
-    public i_2<Map<String, String>> g(i_2<Map<String, String>> cached) {
+    public Task<Map<String, String>> then(Task<Map<String, String>> cached) {
         long last = handler.g.a.getLong("last_fetch_time_in_millis", 0);
         if (cached.getResult() != null && System.currentTimeMillis() - last < ttl * 1000) {
             return cached;
         }
         try {
-            return i_2.forResult(handler.a(headers));
+            return Tasks.forResult(handler.a(headers));
         } catch (Exception e) {
-            return i_2.forException(e);
+            return Tasks.forException(e);
         }
     }
 }

@@ -3,6 +3,8 @@ package app.analytics
 import androidx.annotation.NonNull
 
 import app.config.AppRemoteConfigListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import logging.AppLogger
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -16,19 +18,16 @@ import i8.q_2
 
 import java.util.HashMap
 
-import m6.d_2
-import m6.i_2
-
 import org.json.JSONObject
 
 import s9.g_2
 
-class RemoteConfigFetchListener(private val remoteConfig: FirebaseRemoteConfig) : d_2<Void> {
+class RemoteConfigFetchListener(private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Void> {
     private val configCallback: RemoteConfigLoader.RemoteConfigListener = AppRemoteConfigListener.instance
     /**
      * The incoming task is never inspected, so the fetch below runs whatever its result.
      */
-    override fun c(@NonNull task: i_2<Void>) {
+    override fun onComplete(@NonNull task: Task<Void>) {
         val handler = remoteConfig.f
         // The stored minimum fetch interval is used, with b_2.i as the fallback when none is
         // saved.
@@ -40,12 +39,12 @@ class RemoteConfigFetchListener(private val remoteConfig: FirebaseRemoteConfig) 
         val hashMap = HashMap(handler.h)
         hashMap["X-Firebase-RC-Fetch-Type"] = "BASE/1"
         handler.e.b()
-            .i(handler.c, g_2(handler, ttl, hashMap))
-            .q(q_2.INSTANCE, p_2.v)
-            .q(remoteConfig.b, m_2(remoteConfig))
-            .c(object : d_2<Boolean?> {
-                override fun c(@NonNull task: i_2<Boolean?>) {
-                    AppLogger.log("RemoteConfig isSuccessful: " + task.p())
+            .continueWithTask(handler.c, g_2(handler, ttl, hashMap))
+            .onSuccessTask(q_2.INSTANCE, p_2.v)
+            .onSuccessTask(remoteConfig.b, m_2(remoteConfig))
+            .addOnCompleteListener(object : OnCompleteListener<Boolean?> {
+                override fun onComplete(@NonNull task: Task<Boolean?>) {
+                    AppLogger.log("RemoteConfig isSuccessful: " + task.isSuccessful)
                     AppLogger.log("RemoteConfig getJson: " + remoteConfig.a())
                     var config1: JSONObject?
                     config1 = try {

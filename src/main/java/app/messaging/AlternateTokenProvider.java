@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import h4.l_2;
 import h4.z_2;
 
@@ -35,10 +37,10 @@ public final class AlternateTokenProvider implements m0_2 {
         g8.a_2 token = cachedToken.get();
         // With nothing cached, the listener gets null at once and b() is not called.
         if (token != null) {
-            m6.i_2 deregistrationTask = token.b();
+            Task deregistrationTask = token.b();
             deregistrationTask
-                    .g(new CombinedCallback(listener))
-                    .e(new l_2(listener));
+                    .addOnSuccessListener(new CombinedCallback(listener))
+                    .addOnFailureListener(new l_2(listener));
             return;
         }
 

@@ -2,6 +2,10 @@ package app.messaging;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 import com.my.vpn.fragments.main.MainFragment;
 
 import java.util.Objects;
@@ -14,7 +18,7 @@ import o9.j0_2;
  * One class for three callback types. The target must be a MainFragment for onActivityResult(),
  * an Intent for c(), and an o8.d_2 listener for e().
  */
-public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity.result.ActivityResultCallback {
+public final class CombinedCallback implements OnSuccessListener, OnCompleteListener, androidx.activity.result.ActivityResultCallback {
     public final Object target;
 
     public CombinedCallback(Object target) {
@@ -27,12 +31,12 @@ public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity
     }
 
     @Override
-    public final void c(m6.i_2 task) {
+    public final void onComplete(Task task) {
         j0_2.b((Intent) target);
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onSuccess(Object result) {
         m0_2.a_2 listener = (m0_2.a_2) target;
         // A null result throws here, so the listener is not called.
         Objects.requireNonNull((f8.a_2) result);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 import h4.y_2;
 
 import h8.x_2;
@@ -38,10 +40,10 @@ public final class FcmTokenProvider implements m0_2 {
         e8.a_2 token = cachedToken.get();
         // With no token yet delivered, the listener gets null at once and no task is started.
         if (token != null) {
-            m6.i_2 tokenTask = token.getToken();
+            Task tokenTask = token.getToken();
             tokenTask
-                    .g(new u3.d_2(listener))
-                    .e(new TokenTaskCallback(listener));
+                    .addOnSuccessListener(new u3.d_2(listener))
+                    .addOnFailureListener(new TokenTaskCallback(listener));
             return;
         }
 

@@ -1,11 +1,14 @@
 package app.messaging;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
 import o9.z_2;
 
 /**
  * Removes one key from the store when a task completes.
  */
-public final class MapEntryRemover implements m6.a_2 {
+public final class MapEntryRemover implements Continuation {
     public final Object store;
     public final Object key;
 
@@ -15,7 +18,7 @@ public final class MapEntryRemover implements m6.a_2 {
     }
 
     @Override
-    public final Object g(m6.i_2 task) {
+    public final Object then(Task task) {
         z_2 store = (z_2) this.store;
         String key = (String) this.key;
         // Locks the store object, so the removal is serialized with other code that synchronizes

@@ -1,5 +1,7 @@
 package app.messaging;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.concurrent.Executor;
@@ -12,7 +14,7 @@ import o9.h0_2;
  * One class serves two callbacks, and the owner's type must match the method used: e() needs a
  * FirebaseMessaging, c() a listener that is an o8.d_2. Any other owner throws ClassCastException.
  */
-public final class TokenTaskCallback implements m6.e_2, m6.f_2 {
+public final class TokenTaskCallback implements OnFailureListener, OnSuccessListener {
     public final Object owner;
 
     public TokenTaskCallback(Object owner) {
@@ -20,7 +22,7 @@ public final class TokenTaskCallback implements m6.e_2, m6.f_2 {
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.owner;
         h0_2 tokenManager = (h0_2) result;
         // Nothing happens unless both checks pass.
@@ -37,7 +39,7 @@ public final class TokenTaskCallback implements m6.e_2, m6.f_2 {
     }
 
     @Override
-    public void c(Exception exception) {
+    public void onFailure(Exception exception) {
         m0_2.a_2 listener = (m0_2.a_2) this.owner;
         // The message may be null. It is passed on through the listener's own executor, not on the
         // failing thread.

@@ -4,6 +4,8 @@ package com.google.firebase.remoteconfig;
 import android.app.ActivityThread;
 import android.app.Application;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.internal.b_2;
 
 import java.util.HashMap;
@@ -11,7 +13,6 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import i8.q_2;
-import m6.i_2;
 
 /**
  * One instance per running app (each Robolectric test's new app gets a new one). Values are
@@ -41,21 +42,21 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public i_2<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         f.g.a.edit()
                 .putLong("fetch_timeout_in_seconds", settings.fetchTimeout)
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchInterval)
                 .apply();
-        return i_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** Replaces the defaults, each value kept as its string. */
-    public i_2<Void> setDefaultsAsync(Map<String, Object> values) {
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
         defaults = new HashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
             defaults.put(e.getKey(), String.valueOf(e.getValue()));
         }
-        return i_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** Makes the last fetched values active; false when none were fetched since the last time. */

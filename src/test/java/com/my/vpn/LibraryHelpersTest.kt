@@ -20,6 +20,7 @@ import com.bumptech.glide.load.c_2
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
+import com.google.android.gms.tasks.Tasks
 import k7.RippleUtils
 import kg.RandomAdapter
 import kh.AsyncTimeout
@@ -28,7 +29,6 @@ import kh.AsyncTimeoutSource
 import kh.BufferOutputStream
 import kh.e_2
 import kh.w_2
-import m6.i_2
 import o8.m0_2
 import org.junit.Assert.*
 import org.junit.Rule
@@ -226,6 +226,7 @@ class LibraryHelpersTest : AppTest() {
         })
         fun ask(provider: m0_2): String {
             provider.a(false, listener)
+            idle() // the task's listeners run on the main looper
             assertTrue(answers.isEmpty())
             queued.forEach(Runnable::run)
             queued.clear()
@@ -234,15 +235,15 @@ class LibraryHelpersTest : AppTest() {
         val tokens = h8.x_2<e8.a_2>()
         val fcm = FcmTokenProvider(tokens)
         assertEquals("token null", ask(fcm))
-        tokens.set(e8.a_2 { i_2.forResult("T") })
+        tokens.set(e8.a_2 { Tasks.forResult("T") })
         assertEquals("token T", ask(fcm))
-        tokens.set(e8.a_2 { i_2.forException(Exception("offline")) })
+        tokens.set(e8.a_2 { Tasks.forException(Exception("offline")) })
         assertEquals("error offline", ask(fcm))
 
         val checks = h8.x_2<g8.a_2>()
         val alternate = AlternateTokenProvider(checks)
         assertEquals("token null", ask(alternate))
-        checks.set(g8.a_2 { i_2.forException(Exception("no check")) })
+        checks.set(g8.a_2 { Tasks.forException(Exception("no check")) })
         assertEquals("error no check", ask(alternate))
     }
 }

@@ -4,11 +4,11 @@ import app.analytics.ConversionListener
 import app.analytics.LogEventListener
 import app.analytics.RemoteConfigFetchListener
 import app.analytics.RemoteConfigHolder
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.my.vpn.app.App
 import com.my.vpn.app.AppData
 import conversion.ConversionCallbackHolder
-import m6.i_2
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.After
@@ -42,13 +42,15 @@ class RemoteConfigAnalyticsTest : AppTest() {
         val dir = tmp.newFolder()
         if (config != null) File(dir, "remoteconfig.json").writeText(JSONObject().put("Config", config).toString())
         System.setProperty("servers.root", dir.path)
-        RemoteConfigFetchListener(RemoteConfigHolder.instance!!).c(i_2.forResult(null))
+        RemoteConfigFetchListener(RemoteConfigHolder.instance!!).onComplete(Tasks.forResult(null))
+        idle() // the fetch's last listener runs on the main looper
         return AppData.remoteConfig.price_usd_noads
     }
 
     @Test
     fun startFetchesThePriceAndLaterFetchesFollowTheRules() {
         (RuntimeEnvironment.getApplication() as App).onCreate()
+        idle()
         assertEquals(1.99, AppData.remoteConfig.price_usd_noads, 0.0)
         // App throttles fetches to one in 30 s: the cached values are served
         assertEquals(1.99, fetch("{\"price_usd_noads\": 2.49}"), 0.0)

@@ -3,6 +3,9 @@ package com.google.firebase.remoteconfig.internal;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -16,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import i8.q_2;
-import m6.i_2;
 
 /**
  * Fetches the parameters from the URL in the system property "remoteconfig.url": a JSON object of
@@ -70,8 +72,8 @@ public class b_2 {
         public volatile Map<String, String> a;
 
         /** A task with the last fetched values (null when none). */
-        public i_2<Map<String, String>> b() {
-            return i_2.forResult(a);
+        public Task<Map<String, String>> b() {
+            return Tasks.forResult(a);
         }
     }
 
