@@ -5,15 +5,14 @@ import app.messaging.AlternateTokenProvider;
 import app.messaging.TokenTaskCallback;
 
 import com.google.android.gms.tasks.OnFailureListener;
-
-import i9.a_2;
-import i9.b_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * With an AlternateTokenProvider: keeps each delivered source as its cached token. With a token
  * listener (an o8.d_2): passes a task's error message to it as TokenTaskCallback does.
  */
-public final class l_2 implements a_2.a_3, OnFailureListener {
+public final class l_2 implements Deferred.DeferredHandler, OnFailureListener {
     private final Object owner;
 
     public l_2(Object owner) {
@@ -21,7 +20,7 @@ public final class l_2 implements a_2.a_3, OnFailureListener {
     }
 
     @Override
-    public void b(b_2 provider) {
+    public void handle(Provider provider) {
         ((AlternateTokenProvider) owner).cachedToken.set((g8.a_2) provider.get());
     }
 

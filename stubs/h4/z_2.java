@@ -1,13 +1,14 @@
 // Stand-in for the Firebase Realtime Database (not served): tells a listener the token of each delivered App Check source.
 package h4;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 import java.util.concurrent.ExecutorService;
 
-import i9.a_2;
-import i9.b_2;
 import o8.m0_2;
 
-public final class z_2 implements a_2.a_3 {
+public final class z_2 implements Deferred.DeferredHandler {
     private final ExecutorService executor;
     private final m0_2.b_2 listener;
 
@@ -17,7 +18,7 @@ public final class z_2 implements a_2.a_3 {
     }
 
     @Override
-    public void b(b_2 provider) {
+    public void handle(Provider provider) {
         ((g8.a_2) provider.get()).b().addOnSuccessListener(result -> executor.execute(() -> listener.a(result.a)));
     }
 }

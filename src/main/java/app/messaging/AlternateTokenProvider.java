@@ -5,11 +5,10 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.inject.Deferred;
 
 import h4.l_2;
 import h4.z_2;
-
-import h8.x_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,15 +19,15 @@ import o8.m0_2;
  * Same shape as FcmTokenProvider, keyed on g8.a_2 values.
  */
 public final class AlternateTokenProvider implements m0_2 {
-    public final i9.a_2<g8.a_2> tokenProvider;
+    public final Deferred<g8.a_2> tokenProvider;
     public final AtomicReference<g8.a_2> cachedToken = new AtomicReference<>();
 
-    public AlternateTokenProvider(i9.a_2<g8.a_2> tokenProvider){
+    public AlternateTokenProvider(Deferred<g8.a_2> tokenProvider){
         this.tokenProvider = tokenProvider;
 
         // cachedToken is set by its field initializer before this body runs.
         final l_2 deregistrationListener = new l_2(this);
-        ((x_2) this.tokenProvider).a(deregistrationListener);
+        this.tokenProvider.whenAvailable(deregistrationListener);
     }
 
     @SuppressLint("TaskMainThread")
@@ -52,8 +51,8 @@ public final class AlternateTokenProvider implements m0_2 {
      */
     @Override
     public void b(ExecutorService executor, m0_2.b_2 eventListener) {
-        final i9.a_2<g8.a_2> tokenProvider = this.tokenProvider;
+        final Deferred<g8.a_2> tokenProvider = this.tokenProvider;
         final z_2 eventListenerAdapter = new z_2(executor, eventListener);
-        ((x_2) tokenProvider).a(eventListenerAdapter);
+        tokenProvider.whenAvailable(eventListenerAdapter);
     }
 }

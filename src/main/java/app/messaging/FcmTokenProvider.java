@@ -5,10 +5,9 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.inject.Deferred;
 
 import h4.y_2;
-
-import h8.x_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,16 +18,16 @@ import o8.m0_2;
  * Token provider that answers from the last token delivered by the injected provider.
  */
 public final class FcmTokenProvider implements m0_2 {
-    public final i9.a_2<e8.a_2> tokenProvider;
+    public final Deferred<e8.a_2> tokenProvider;
     public final AtomicReference<e8.a_2> cachedToken = new AtomicReference<>();
 
-    public FcmTokenProvider(i9.a_2<e8.a_2> tokenProvider) {
+    public FcmTokenProvider(Deferred<e8.a_2> tokenProvider) {
         this.tokenProvider = tokenProvider;
 
         // cachedToken is set by its field initializer before this body runs, so a delivery during
         // registration can already store a token.
         final TokenUpdateListener tokenUpdateListener = new TokenUpdateListener(this);
-        ((x_2) this.tokenProvider).a(tokenUpdateListener);
+        this.tokenProvider.whenAvailable(tokenUpdateListener);
     }
 
     /**
@@ -55,8 +54,8 @@ public final class FcmTokenProvider implements m0_2 {
      */
     @Override
     public void b(ExecutorService executor, m0_2.b_2 eventListener) {
-        final i9.a_2<e8.a_2> tokenProvider = this.tokenProvider;
+        final Deferred<e8.a_2> tokenProvider = this.tokenProvider;
         final y_2 eventListenerAdapter = new y_2(executor, eventListener);
-        ((x_2) tokenProvider).a(eventListenerAdapter);
+        tokenProvider.whenAvailable(eventListenerAdapter);
     }
 }

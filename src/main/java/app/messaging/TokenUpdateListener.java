@@ -1,9 +1,12 @@
 package app.messaging;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 /**
  * Stores each value the provider delivers as the current cached token, replacing any earlier one.
  */
-public final class TokenUpdateListener implements i9.a_2.a_3 {
+public final class TokenUpdateListener implements Deferred.DeferredHandler {
     public final FcmTokenProvider tokenProvider;
 
     public TokenUpdateListener(FcmTokenProvider provider) {
@@ -11,7 +14,7 @@ public final class TokenUpdateListener implements i9.a_2.a_3 {
     }
 
     @Override
-    public final void b(i9.b_2 event) {
+    public final void handle(Provider event) {
         this.tokenProvider.cachedToken.set((e8.a_2) event.get());
     }
 }
