@@ -10,13 +10,13 @@ import com.my.vpn.fragments.main.MainFragment;
 
 import java.util.Objects;
 
-import o8.m0_2;
+import o8.TokenProvider;
 
 import o9.j0_2;
 
 /**
  * One class for three callback types. The target must be a MainFragment for onActivityResult(),
- * an Intent for c(), and an o8.d_2 listener for e().
+ * an Intent for onComplete(), and an o8.ExecutorTokenListener for onSuccess().
  */
 public final class CombinedCallback implements OnSuccessListener, OnCompleteListener, androidx.activity.result.ActivityResultCallback {
     public final Object target;
@@ -37,9 +37,9 @@ public final class CombinedCallback implements OnSuccessListener, OnCompleteList
 
     @Override
     public final void onSuccess(Object result) {
-        m0_2.a_2 listener = (m0_2.a_2) target;
+        TokenProvider.GetTokenCompletionListener listener = (TokenProvider.GetTokenCompletionListener) target;
         // A null result throws here, so the listener is not called.
-        Objects.requireNonNull((f8.a_2) result);
-        ((o8.d_2) listener).a(null);
+        Objects.requireNonNull((f8.AppCheckTokenResult) result);
+        ((o8.ExecutorTokenListener) listener).onSuccess(null);
     }
 }

@@ -6,13 +6,14 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.concurrent.Executor;
 
-import o8.m0_2;
+import o8.TokenProvider;
 
 import o9.h0_2;
 
 /**
- * One class serves two callbacks, and the owner's type must match the method used: e() needs a
- * FirebaseMessaging, c() a listener that is an o8.d_2. Any other owner throws ClassCastException.
+ * One class serves two callbacks, and the owner's type must match the method used: onSuccess()
+ * needs a FirebaseMessaging, onFailure() a listener that is an o8.ExecutorTokenListener. Any other
+ * owner throws ClassCastException.
  */
 public final class TokenTaskCallback implements OnFailureListener, OnSuccessListener {
     public final Object owner;
@@ -40,13 +41,13 @@ public final class TokenTaskCallback implements OnFailureListener, OnSuccessList
 
     @Override
     public void onFailure(Exception exception) {
-        m0_2.a_2 listener = (m0_2.a_2) this.owner;
+        TokenProvider.GetTokenCompletionListener listener = (TokenProvider.GetTokenCompletionListener) this.owner;
         // The message may be null. It is passed on through the listener's own executor, not on the
         // failing thread.
         String message = exception.getMessage();
-        o8.d_2 completionListener = (o8.d_2) listener;
-        Executor executor = completionListener.a;
-        m8.d_2.a_2 callback = completionListener.b;
-        executor.execute(new c1.b_2(callback, message, 2));
+        o8.ExecutorTokenListener completionListener = (o8.ExecutorTokenListener) listener;
+        Executor executor = completionListener.executor;
+        m8.ConnectionTokenProvider.GetTokenCallback callback = completionListener.callback;
+        executor.execute(new c1.TokenCallbackRunnable(callback, message, 2));
     }
 }

@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.database.NoBackupOpenHelperFactory
-import app.messaging.AlternateTokenProvider
-import app.messaging.FcmTokenProvider
+import app.messaging.AppCheckTokenProvider
+import app.messaging.AuthTokenProvider
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.a_2
@@ -29,7 +29,7 @@ import kh.AsyncTimeoutSource
 import kh.BufferOutputStream
 import kh.e_2
 import kh.w_2
-import o8.m0_2
+import o8.TokenProvider
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -220,30 +220,30 @@ class LibraryHelpersTest : AppTest() {
     fun tokenProvidersAnswerOnTheListenersExecutor() {
         val queued = mutableListOf<Runnable>()
         val answers = mutableListOf<String>()
-        val listener = o8.d_2({ queued += it }, object : m8.d_2.a_2 {
-            override fun a(token: String?) { answers += "token $token" }
-            override fun b(error: String?) { answers += "error $error" }
+        val listener = o8.ExecutorTokenListener({ queued += it }, object : m8.ConnectionTokenProvider.GetTokenCallback {
+            override fun onSuccess(token: String?) { answers += "token $token" }
+            override fun onError(error: String?) { answers += "error $error" }
         })
-        fun ask(provider: m0_2): String {
-            provider.a(false, listener)
+        fun ask(provider: TokenProvider): String {
+            provider.getToken(false, listener)
             idle() // the task's listeners run on the main looper
             assertTrue(answers.isEmpty())
             queued.forEach(Runnable::run)
             queued.clear()
             return answers.removeAt(0)
         }
-        val tokens = h8.x_2<e8.a_2>()
-        val fcm = FcmTokenProvider(tokens)
-        assertEquals("token null", ask(fcm))
-        tokens.set(e8.a_2 { Tasks.forResult("T") })
-        assertEquals("token T", ask(fcm))
-        tokens.set(e8.a_2 { Tasks.forException(Exception("offline")) })
-        assertEquals("error offline", ask(fcm))
+        val tokens = h8.OptionalProvider<e8.AuthTokenSource>()
+        val auth = AuthTokenProvider(tokens)
+        assertEquals("token null", ask(auth))
+        tokens.set(e8.AuthTokenSource { Tasks.forResult("T") })
+        assertEquals("token T", ask(auth))
+        tokens.set(e8.AuthTokenSource { Tasks.forException(Exception("offline")) })
+        assertEquals("error offline", ask(auth))
 
-        val checks = h8.x_2<g8.a_2>()
-        val alternate = AlternateTokenProvider(checks)
-        assertEquals("token null", ask(alternate))
-        checks.set(g8.a_2 { Tasks.forException(Exception("no check")) })
-        assertEquals("error no check", ask(alternate))
+        val checks = h8.OptionalProvider<g8.AppCheckTokenSource>()
+        val appCheck = AppCheckTokenProvider(checks)
+        assertEquals("token null", ask(appCheck))
+        checks.set(g8.AppCheckTokenSource { Tasks.forException(Exception("no check")) })
+        assertEquals("error no check", ask(appCheck))
     }
 }

@@ -3,6 +3,6 @@ package e8;
 
 import com.google.android.gms.tasks.Task;
 
-public interface a_2 {
+public interface AuthTokenSource {
     Task<String> getToken();
 }

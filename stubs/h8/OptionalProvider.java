@@ -7,7 +7,7 @@ import com.google.firebase.inject.Provider;
 import java.util.ArrayList;
 import java.util.List;
 
-public class x_2<T> implements Deferred<T>, Provider<T> {
+public class OptionalProvider<T> implements Deferred<T>, Provider<T> {
     private final List<Deferred.DeferredHandler<T>> handlers = new ArrayList<>();
     private T value;
 

@@ -6,19 +6,19 @@ import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.ExecutorService;
 
-import o8.m0_2;
+import o8.TokenProvider;
 
-public final class z_2 implements Deferred.DeferredHandler {
+public final class AppCheckTokenChangeAdapter implements Deferred.DeferredHandler {
     private final ExecutorService executor;
-    private final m0_2.b_2 listener;
+    private final TokenProvider.TokenChangeListener listener;
 
-    public z_2(ExecutorService executor, m0_2.b_2 listener) {
+    public AppCheckTokenChangeAdapter(ExecutorService executor, TokenProvider.TokenChangeListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
     @Override
     public void handle(Provider provider) {
-        ((g8.a_2) provider.get()).b().addOnSuccessListener(result -> executor.execute(() -> listener.a(result.a)));
+        ((g8.AppCheckTokenSource) provider.get()).getToken().addOnSuccessListener(result -> executor.execute(() -> listener.onTokenChange(result.token)));
     }
 }

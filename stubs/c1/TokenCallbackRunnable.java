@@ -1,15 +1,15 @@
 // Stand-in for the Firebase Realtime Database (not served): hands a token callback its answer.
 package c1;
 
-import m8.d_2;
+import m8.ConnectionTokenProvider;
 
-public final class b_2 implements Runnable {
-    private final d_2.a_2 callback;
+public final class TokenCallbackRunnable implements Runnable {
+    private final ConnectionTokenProvider.GetTokenCallback callback;
     private final String text;
     private final int kind;
 
     /** kind 2: text is an error message; otherwise a token. */
-    public b_2(d_2.a_2 callback, String text, int kind) {
+    public TokenCallbackRunnable(ConnectionTokenProvider.GetTokenCallback callback, String text, int kind) {
         this.callback = callback;
         this.text = text;
         this.kind = kind;
@@ -18,9 +18,9 @@ public final class b_2 implements Runnable {
     @Override
     public void run() {
         if (kind == 2) {
-            callback.b(text);
+            callback.onError(text);
         } else {
-            callback.a(text);
+            callback.onSuccess(text);
         }
     }
 }

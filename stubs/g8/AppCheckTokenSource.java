@@ -3,6 +3,6 @@ package g8;
 
 import com.google.android.gms.tasks.Task;
 
-public interface a_2 {
-    Task<f8.a_2> b();
+public interface AppCheckTokenSource {
+    Task<f8.AppCheckTokenResult> getToken();
 }

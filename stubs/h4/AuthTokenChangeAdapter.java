@@ -6,19 +6,19 @@ import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.ExecutorService;
 
-import o8.m0_2;
+import o8.TokenProvider;
 
-public final class y_2 implements Deferred.DeferredHandler {
+public final class AuthTokenChangeAdapter implements Deferred.DeferredHandler {
     private final ExecutorService executor;
-    private final m0_2.b_2 listener;
+    private final TokenProvider.TokenChangeListener listener;
 
-    public y_2(ExecutorService executor, m0_2.b_2 listener) {
+    public AuthTokenChangeAdapter(ExecutorService executor, TokenProvider.TokenChangeListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
     @Override
     public void handle(Provider provider) {
-        ((e8.a_2) provider.get()).getToken().addOnSuccessListener(token -> executor.execute(() -> listener.a(token)));
+        ((e8.AuthTokenSource) provider.get()).getToken().addOnSuccessListener(token -> executor.execute(() -> listener.onTokenChange(token)));
     }
 }
