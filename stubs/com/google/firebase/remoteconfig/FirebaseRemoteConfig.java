@@ -6,17 +6,17 @@ import android.app.Application;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.b_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import i8.q_2;
+import i8.DirectExecutor;
 
 /**
  * One instance per running app (each Robolectric test's new app gets a new one). Values are
- * fetched by f (see internal.b_2) and used once activated; all steps run on the calling thread.
+ * fetched by fetchHandler (see internal.ConfigFetchHandler) and used once activated; all steps run on the calling thread.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -25,13 +25,13 @@ public class FirebaseRemoteConfig {
     private Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     /** The executor of the activation. */
-    public final Executor b = q_2.INSTANCE;
+    public final Executor executor = DirectExecutor.INSTANCE;
     /** The fetch handler. */
-    public final b_2 f;
+    public final ConfigFetchHandler fetchHandler;
 
     private FirebaseRemoteConfig(Application app) {
         this.app = app;
-        f = new b_2(app.getSharedPreferences("frc_settings", 0));
+        fetchHandler = new ConfigFetchHandler(app.getSharedPreferences("frc_settings", 0));
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -43,7 +43,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        f.g.a.edit()
+        fetchHandler.metadata.preferences.edit()
                 .putLong("fetch_timeout_in_seconds", settings.fetchTimeout)
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchInterval)
                 .apply();
@@ -61,7 +61,7 @@ public class FirebaseRemoteConfig {
 
     /** Makes the last fetched values active; false when none were fetched since the last time. */
     public synchronized boolean activate() {
-        Map<String, String> fetched = f.e.a;
+        Map<String, String> fetched = fetchHandler.fetchedConfigsCache.values;
         if (fetched == null || fetched == active) {
             return false;
         }
@@ -70,7 +70,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** The "Config" value: the active one, else the default, else "". */
-    public synchronized String a() {
+    public synchronized String getConfig() {
         String value = active.get("Config");
         if (value == null) {
             value = defaults.get("Config");

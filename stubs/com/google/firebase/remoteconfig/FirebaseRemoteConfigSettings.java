@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config (not served): the fetch timeout and minimum fetch interval.
 package com.google.firebase.remoteconfig;
 
-import com.google.firebase.remoteconfig.internal.b_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 public class FirebaseRemoteConfigSettings {
     final long fetchTimeout;
@@ -14,7 +14,7 @@ public class FirebaseRemoteConfigSettings {
 
     public static class Builder {
         private long fetchTimeout = 60;
-        private long minimumFetchInterval = b_2.i;
+        private long minimumFetchInterval = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
         public Builder setFetchTimeoutInSeconds(long seconds) {
             fetchTimeout = seconds;

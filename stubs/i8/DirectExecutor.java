@@ -3,7 +3,7 @@ package i8;
 
 import java.util.concurrent.Executor;
 
-public enum q_2 implements Executor {
+public enum DirectExecutor implements Executor {
     INSTANCE;
 
     @Override

@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
 
-public final class p_2 implements SuccessContinuation<Map<String, String>, Void> {
-    public static final p_2 v = new p_2();
+public final class NoResultContinuation implements SuccessContinuation<Map<String, String>, Void> {
+    public static final NoResultContinuation INSTANCE = new NoResultContinuation();
 
     @Override
     public Task<Void> then(Map<String, String> fetched) {

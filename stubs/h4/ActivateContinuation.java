@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-public final class m_2 implements SuccessContinuation<Void, Boolean> {
+public final class ActivateContinuation implements SuccessContinuation<Void, Boolean> {
     private final FirebaseRemoteConfig remoteConfig;
 
-    public m_2(FirebaseRemoteConfig remoteConfig) {
+    public ActivateContinuation(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 

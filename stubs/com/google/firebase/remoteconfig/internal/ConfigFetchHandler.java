@@ -18,37 +18,37 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import i8.q_2;
+import i8.DirectExecutor;
 
 /**
  * Fetches the parameters from the URL in the system property "remoteconfig.url": a JSON object of
  * parameter -> value (values taken as strings). With the property unset, a fetch fails.
  */
-public class b_2 {
+public class ConfigFetchHandler {
     /** The default minimum fetch interval: 12 hours. */
-    public static final long i = 43200;
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 43200;
 
     /** The executor of the fetch step. */
-    public final Executor c = q_2.INSTANCE;
+    public final Executor executor = DirectExecutor.INSTANCE;
     /** The last fetched values. */
-    public final Cache e = new Cache();
+    public final Cache fetchedConfigsCache = new Cache();
     /** The settings and the last fetch time. */
-    public final Metadata g;
+    public final Metadata metadata;
     /** Headers sent with each fetch. */
-    public final Map<String, String> h = new HashMap<>();
+    public final Map<String, String> customHttpHeaders = new HashMap<>();
 
-    public b_2(SharedPreferences preferences) {
-        g = new Metadata(preferences);
+    public ConfigFetchHandler(SharedPreferences preferences) {
+        metadata = new Metadata(preferences);
     }
 
     /** Fetches now, keeps the values as the last fetched ones and returns them. */
-    public Map<String, String> a(Map<String, String> headers) throws Exception {
+    public Map<String, String> fetch(Map<String, String> headers) throws Exception {
         String url = System.getProperty("remoteconfig.url");
         if (url == null) {
             throw new IOException("No remote config source");
         }
         URLConnection connection = new URL(url).openConnection();
-        int timeout = (int) g.a.getLong("fetch_timeout_in_seconds", 60) * 1000;
+        int timeout = (int) metadata.preferences.getLong("fetch_timeout_in_seconds", 60) * 1000;
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
         for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -63,25 +63,25 @@ public class b_2 {
             String key = keys.next();
             values.put(key, json.getString(key));
         }
-        e.a = values;
-        g.a.edit().putLong("last_fetch_time_in_millis", System.currentTimeMillis()).apply();
+        fetchedConfigsCache.values = values;
+        metadata.preferences.edit().putLong("last_fetch_time_in_millis", System.currentTimeMillis()).apply();
         return values;
     }
 
     public static class Cache {
-        public volatile Map<String, String> a;
+        public volatile Map<String, String> values;
 
         /** A task with the last fetched values (null when none). */
-        public Task<Map<String, String>> b() {
-            return Tasks.forResult(a);
+        public Task<Map<String, String>> get() {
+            return Tasks.forResult(values);
         }
     }
 
     public static class Metadata {
-        public final SharedPreferences a;
+        public final SharedPreferences preferences;
 
-        Metadata(SharedPreferences a) {
-            this.a = a;
+        Metadata(SharedPreferences preferences) {
+            this.preferences = preferences;
         }
     }
 }
