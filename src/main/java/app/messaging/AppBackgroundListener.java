@@ -1,21 +1,21 @@
 package app.messaging;
 
-import m8.o_2;
+import m8.PersistentConnectionImpl;
 
-public final class AppBackgroundListener implements w7.e_2.a_2 {
-    public final m8.g_2 eventLogger;
+public final class AppBackgroundListener implements w7.BackgroundState.BackgroundStateChangeListener {
+    public final m8.PersistentConnection connection;
 
-    public AppBackgroundListener(m8.g_2 eventLogger) {
-        this.eventLogger = eventLogger;
+    public AppBackgroundListener(m8.PersistentConnection connection) {
+        this.connection = connection;
     }
 
     @Override
-    public final void a(boolean isBackground) {
+    public final void onBackgroundStateChanged(boolean isBackground) {
         // Both branches use the same key, so true and false act on one entry.
         if (isBackground) {
-            ((o_2) eventLogger).c("app_in_background");
+            ((PersistentConnectionImpl) connection).interrupt("app_in_background");
         } else {
-            ((o_2) eventLogger).h("app_in_background");
+            ((PersistentConnectionImpl) connection).resume("app_in_background");
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import o8.TokenProvider;
 
-import o9.j0_2;
+import o9.WakeLockHolder;
 
 /**
  * One class for three callback types. The target must be a MainFragment for onActivityResult(),
@@ -32,7 +32,7 @@ public final class CombinedCallback implements OnSuccessListener, OnCompleteList
 
     @Override
     public final void onComplete(Task task) {
-        j0_2.b((Intent) target);
+        WakeLockHolder.releaseWakeLock((Intent) target);
     }
 
     @Override

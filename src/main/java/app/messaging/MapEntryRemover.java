@@ -3,7 +3,7 @@ package app.messaging;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-import o9.z_2;
+import o9.RequestDeduplicator;
 
 /**
  * Removes one key from the store when a task completes.
@@ -19,12 +19,12 @@ public final class MapEntryRemover implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        z_2 store = (z_2) this.store;
+        RequestDeduplicator store = (RequestDeduplicator) this.store;
         String key = (String) this.key;
         // Locks the store object, so the removal is serialized with other code that synchronizes
         // on the same instance.
         synchronized (store) {
-            store.b.remove(key);
+            store.requests.remove(key);
         }
         // Hands the incoming task back unchanged so the chain continues with it.
         return task;

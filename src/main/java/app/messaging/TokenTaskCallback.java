@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 import o8.TokenProvider;
 
-import o9.h0_2;
+import o9.TopicsSubscriber;
 
 /**
  * One class serves two callbacks, and the owner's type must match the method used: onSuccess()
@@ -25,16 +25,17 @@ public final class TokenTaskCallback implements OnFailureListener, OnSuccessList
     @Override
     public final void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.owner;
-        h0_2 tokenManager = (h0_2) result;
+        TopicsSubscriber topicsSubscriber = (TopicsSubscriber) result;
         // Nothing happens unless both checks pass.
-        if (messaging.g.b() && tokenManager.h.a() != null) {
-            boolean isNewTopic = false;
-            synchronized (tokenManager) {
-                isNewTopic = tokenManager.g;
+        if (messaging.autoInit.isEnabled() && topicsSubscriber.operations.nextOperation() != null) {
+            boolean syncScheduledOrRunning = false;
+            synchronized (topicsSubscriber) {
+                syncScheduledOrRunning = topicsSubscriber.syncScheduledOrRunning;
             }
-            // The flag is read under the manager's lock, and g(0) runs only when it was false.
-            if (!isNewTopic) {
-                tokenManager.g(0);
+            // The flag is read under the subscriber's lock, and syncWithDelaySeconds(0) runs only when
+            // it was false.
+            if (!syncScheduledOrRunning) {
+                topicsSubscriber.syncWithDelaySeconds(0);
             }
         }
     }

@@ -2,14 +2,14 @@
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
-    public final AutoInit g = new AutoInit();
+    public final AutoInit autoInit = new AutoInit();
 
     public static class AutoInit {
-        public volatile boolean a = true;
+        public volatile boolean enabled = true;
 
         /** Whether auto-init is enabled. */
-        public boolean b() {
-            return a;
+        public boolean isEnabled() {
+            return enabled;
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database (not served): the connection.
 package m8;
 
-public interface g_2 {
+public interface PersistentConnection {
 }

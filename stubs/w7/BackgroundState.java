@@ -1,9 +1,9 @@
 // Stand-in for Firebase common (not served): the app's background state.
 package w7;
 
-public interface e_2 {
+public interface BackgroundState {
     /** Told when the app goes to or leaves the background. */
-    interface a_2 {
-        void a(boolean isBackground);
+    interface BackgroundStateChangeListener {
+        void onBackgroundStateChanged(boolean isBackground);
     }
 }

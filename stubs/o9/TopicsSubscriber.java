@@ -6,33 +6,33 @@ import android.os.Looper;
 
 import java.util.ArrayDeque;
 
-public class h0_2 {
+public class TopicsSubscriber {
     /** The pending topic operations. */
-    public final Operations h = new Operations();
+    public final Operations operations = new Operations();
     /** Whether a sync is started and not yet done. */
-    public boolean g;
+    public boolean syncScheduledOrRunning;
 
-    /** Starts a sync after delaySeconds, on the main thread: it takes the pending operations off h. */
-    public void g(int delaySeconds) {
+    /** Starts a sync after delaySeconds, on the main thread: it clears the pending operations. */
+    public void syncWithDelaySeconds(int delaySeconds) {
         synchronized (this) {
-            g = true;
+            syncScheduledOrRunning = true;
         }
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            synchronized (h) {
-                h.b.clear();
+            synchronized (operations) {
+                operations.pending.clear();
             }
             synchronized (this) {
-                g = false;
+                syncScheduledOrRunning = false;
             }
         }, delaySeconds * 1000L);
     }
 
     public static class Operations {
-        public final ArrayDeque<String> b = new ArrayDeque<>();
+        public final ArrayDeque<String> pending = new ArrayDeque<>();
 
         /** The next pending operation, null when none. */
-        public synchronized String a() {
-            return b.peek();
+        public synchronized String nextOperation() {
+            return pending.peek();
         }
     }
 }

@@ -6,6 +6,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 import java.util.Map;
 
-public class z_2 {
-    public final Map<String, Task<?>> b = new HashMap<>();
+public class RequestDeduplicator {
+    public final Map<String, Task<?>> requests = new HashMap<>();
 }

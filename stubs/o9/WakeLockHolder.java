@@ -7,12 +7,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class j0_2 {
+public final class WakeLockHolder {
     /** The intents whose wake lock is held. */
-    public static final Set<Intent> a = Collections.synchronizedSet(new HashSet<>());
+    public static final Set<Intent> heldIntents = Collections.synchronizedSet(new HashSet<>());
 
     /** Releases the wake lock held for the intent. */
-    public static void b(Intent intent) {
-        a.remove(intent);
+    public static void releaseWakeLock(Intent intent) {
+        heldIntents.remove(intent);
     }
 }
