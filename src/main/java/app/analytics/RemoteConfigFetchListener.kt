@@ -47,13 +47,12 @@ class RemoteConfigFetchListener(private val remoteConfig: FirebaseRemoteConfig) 
                 override fun onComplete(@NonNull task: Task<Boolean?>) {
                     AppLogger.log("RemoteConfig isSuccessful: " + task.isSuccessful)
                     AppLogger.log("RemoteConfig getJson: " + remoteConfig.getConfig())
-                    var config1: JSONObject?
-                    config1 = try {
+                    val config = try {
                         JSONObject(remoteConfig.getConfig())
                     } catch (e: Exception) {
                         JSONObject()
                     }
-                    AppData.remoteConfig = RemoteConfig.create(config1)
+                    AppData.remoteConfig = RemoteConfig.create(config)
                 }
             })
     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.inject.Deferred;
 
 import h4.AppCheckTokenCallback;
@@ -36,14 +35,13 @@ public final class AppCheckTokenProvider implements TokenProvider {
         g8.AppCheckTokenSource token = cachedToken.get();
         // With nothing cached, the listener gets null at once and getToken() is not called.
         if (token != null) {
-            Task tokenTask = token.getToken();
-            tokenTask
+            token.getToken()
                     .addOnSuccessListener(new CombinedCallback(listener))
                     .addOnFailureListener(new AppCheckTokenCallback(listener));
             return;
         }
 
-        ((o8.ExecutorTokenListener) listener).onSuccess(null);
+        listener.onSuccess(null);
     }
 
     /**
@@ -51,8 +49,7 @@ public final class AppCheckTokenProvider implements TokenProvider {
      */
     @Override
     public void addTokenChangeListener(ExecutorService executor, TokenProvider.TokenChangeListener eventListener) {
-        final Deferred<g8.AppCheckTokenSource> tokenProvider = this.tokenProvider;
         final AppCheckTokenChangeAdapter eventListenerAdapter = new AppCheckTokenChangeAdapter(executor, eventListener);
-        tokenProvider.whenAvailable(eventListenerAdapter);
+        this.tokenProvider.whenAvailable(eventListenerAdapter);
     }
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.inject.Deferred;
 
 import h4.AuthTokenChangeAdapter;
@@ -40,14 +39,13 @@ public final class AuthTokenProvider implements TokenProvider {
         e8.AuthTokenSource token = cachedToken.get();
         // With no token yet delivered, the listener gets null at once and no task is started.
         if (token != null) {
-            Task tokenTask = token.getToken();
-            tokenTask
+            token.getToken()
                     .addOnSuccessListener(new u3.TokenSuccessListener(listener))
                     .addOnFailureListener(new TokenTaskCallback(listener));
             return;
         }
 
-        ((o8.ExecutorTokenListener) listener).onSuccess(null);
+        listener.onSuccess(null);
     }
 
     /**
@@ -55,8 +53,7 @@ public final class AuthTokenProvider implements TokenProvider {
      */
     @Override
     public void addTokenChangeListener(ExecutorService executor, TokenProvider.TokenChangeListener eventListener) {
-        final Deferred<e8.AuthTokenSource> tokenProvider = this.tokenProvider;
         final AuthTokenChangeAdapter eventListenerAdapter = new AuthTokenChangeAdapter(executor, eventListener);
-        tokenProvider.whenAvailable(eventListenerAdapter);
+        this.tokenProvider.whenAvailable(eventListenerAdapter);
     }
 }

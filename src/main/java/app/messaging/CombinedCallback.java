@@ -16,7 +16,7 @@ import o9.WakeLockHolder;
 
 /**
  * One class for three callback types. The target must be a MainFragment for onActivityResult(),
- * an Intent for onComplete(), and an o8.ExecutorTokenListener for onSuccess().
+ * an Intent for onComplete(), and a token listener for onSuccess().
  */
 public final class CombinedCallback implements OnSuccessListener, OnCompleteListener, androidx.activity.result.ActivityResultCallback {
     public final Object target;
@@ -40,6 +40,6 @@ public final class CombinedCallback implements OnSuccessListener, OnCompleteList
         TokenProvider.GetTokenCompletionListener listener = (TokenProvider.GetTokenCompletionListener) target;
         // A null result throws here, so the listener is not called.
         Objects.requireNonNull((f8.AppCheckTokenResult) result);
-        ((o8.ExecutorTokenListener) listener).onSuccess(null);
+        listener.onSuccess(null);
     }
 }

@@ -4,10 +4,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.concurrent.Executor;
-
-import o8.TokenProvider;
-
 import o9.TopicsSubscriber;
 
 /**
@@ -42,13 +38,11 @@ public final class TokenTaskCallback implements OnFailureListener, OnSuccessList
 
     @Override
     public void onFailure(Exception exception) {
-        TokenProvider.GetTokenCompletionListener listener = (TokenProvider.GetTokenCompletionListener) this.owner;
         // The message may be null. It is passed on through the listener's own executor, not on the
         // failing thread.
         String message = exception.getMessage();
-        o8.ExecutorTokenListener completionListener = (o8.ExecutorTokenListener) listener;
-        Executor executor = completionListener.executor;
-        m8.ConnectionTokenProvider.GetTokenCallback callback = completionListener.callback;
-        executor.execute(new c1.TokenCallbackRunnable(callback, message, 2));
+        o8.ExecutorTokenListener completionListener = (o8.ExecutorTokenListener) this.owner;
+        completionListener.executor.execute(
+                new c1.TokenCallbackRunnable(completionListener.callback, message, 2));
     }
 }

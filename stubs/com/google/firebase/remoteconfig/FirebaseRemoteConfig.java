@@ -3,6 +3,7 @@ package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -31,7 +32,7 @@ public class FirebaseRemoteConfig {
 
     private FirebaseRemoteConfig(Application app) {
         this.app = app;
-        fetchHandler = new ConfigFetchHandler(app.getSharedPreferences("frc_settings", 0));
+        fetchHandler = new ConfigFetchHandler(app.getSharedPreferences("frc_settings", Context.MODE_PRIVATE));
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {

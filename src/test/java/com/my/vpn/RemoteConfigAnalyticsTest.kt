@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** Jobs 12 and 13: the remote config price and the analytics listeners' logs. */
+/** The remote config price and the analytics listeners' logs. */
 class RemoteConfigAnalyticsTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()
