@@ -1,4 +1,4 @@
-// Stand-in for Firebase components (not served): a value delivered later to those who wait for it.
+// Stand-in for Firebase components' OptionalProvider (package-private in the served library): a value delivered later to those who wait for it.
 package h8;
 
 import com.google.firebase.inject.Deferred;
