@@ -2,19 +2,23 @@ package app.messaging;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 import com.my.vpn.fragments.main.MainFragment;
 
 import java.util.Objects;
 
-import o8.m0_2;
+import o8.TokenProvider;
 
-import o9.j0_2;
+import o9.WakeLockHolder;
 
 /**
  * One class for three callback types. The target must be a MainFragment for onActivityResult(),
- * an Intent for c(), and an o8.d_2 listener for e().
+ * an Intent for onComplete(), and a token listener for onSuccess().
  */
-public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity.result.ActivityResultCallback {
+public final class CombinedCallback implements OnSuccessListener, OnCompleteListener, androidx.activity.result.ActivityResultCallback {
     public final Object target;
 
     public CombinedCallback(Object target) {
@@ -27,15 +31,15 @@ public final class CombinedCallback implements m6.f_2, m6.d_2, androidx.activity
     }
 
     @Override
-    public final void c(m6.i_2 task) {
-        j0_2.b((Intent) target);
+    public final void onComplete(Task task) {
+        WakeLockHolder.releaseWakeLock((Intent) target);
     }
 
     @Override
-    public final void e(Object result) {
-        m0_2.a_2 listener = (m0_2.a_2) target;
+    public final void onSuccess(Object result) {
+        TokenProvider.GetTokenCompletionListener listener = (TokenProvider.GetTokenCompletionListener) target;
         // A null result throws here, so the listener is not called.
-        Objects.requireNonNull((f8.a_2) result);
-        ((o8.d_2) listener).a(null);
+        Objects.requireNonNull((f8.AppCheckTokenResult) result);
+        listener.onSuccess(null);
     }
 }

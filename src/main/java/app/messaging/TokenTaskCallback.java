@@ -1,18 +1,17 @@
 package app.messaging;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.concurrent.Executor;
-
-import o8.m0_2;
-
-import o9.h0_2;
+import o9.TopicsSubscriber;
 
 /**
- * One class serves two callbacks, and the owner's type must match the method used: e() needs a
- * FirebaseMessaging, c() a listener that is an o8.d_2. Any other owner throws ClassCastException.
+ * One class serves two callbacks, and the owner's type must match the method used: onSuccess()
+ * needs a FirebaseMessaging, onFailure() a listener that is an o8.ExecutorTokenListener. Any other
+ * owner throws ClassCastException.
  */
-public final class TokenTaskCallback implements m6.e_2, m6.f_2 {
+public final class TokenTaskCallback implements OnFailureListener, OnSuccessListener {
     public final Object owner;
 
     public TokenTaskCallback(Object owner) {
@@ -20,31 +19,30 @@ public final class TokenTaskCallback implements m6.e_2, m6.f_2 {
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.owner;
-        h0_2 tokenManager = (h0_2) result;
+        TopicsSubscriber topicsSubscriber = (TopicsSubscriber) result;
         // Nothing happens unless both checks pass.
-        if (messaging.g.b() && tokenManager.h.a() != null) {
-            boolean isNewTopic = false;
-            synchronized (tokenManager) {
-                isNewTopic = tokenManager.g;
+        if (messaging.autoInit.isEnabled() && topicsSubscriber.operations.nextOperation() != null) {
+            boolean syncScheduledOrRunning = false;
+            synchronized (topicsSubscriber) {
+                syncScheduledOrRunning = topicsSubscriber.syncScheduledOrRunning;
             }
-            // The flag is read under the manager's lock, and g(0) runs only when it was false.
-            if (!isNewTopic) {
-                tokenManager.g(0);
+            // The flag is read under the subscriber's lock, and syncWithDelaySeconds(0) runs only when
+            // it was false.
+            if (!syncScheduledOrRunning) {
+                topicsSubscriber.syncWithDelaySeconds(0);
             }
         }
     }
 
     @Override
-    public void c(Exception exception) {
-        m0_2.a_2 listener = (m0_2.a_2) this.owner;
+    public void onFailure(Exception exception) {
         // The message may be null. It is passed on through the listener's own executor, not on the
         // failing thread.
         String message = exception.getMessage();
-        o8.d_2 completionListener = (o8.d_2) listener;
-        Executor executor = completionListener.a;
-        m8.d_2.a_2 callback = completionListener.b;
-        executor.execute(new c1.b_2(callback, message, 2));
+        o8.ExecutorTokenListener completionListener = (o8.ExecutorTokenListener) this.owner;
+        completionListener.executor.execute(
+                new c1.TokenCallbackRunnable(completionListener.callback, message, 2));
     }
 }

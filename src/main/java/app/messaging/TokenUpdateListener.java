@@ -1,17 +1,20 @@
 package app.messaging;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 /**
  * Stores each value the provider delivers as the current cached token, replacing any earlier one.
  */
-public final class TokenUpdateListener implements i9.a_2.a_3 {
-    public final FcmTokenProvider tokenProvider;
+public final class TokenUpdateListener implements Deferred.DeferredHandler {
+    public final AuthTokenProvider tokenProvider;
 
-    public TokenUpdateListener(FcmTokenProvider provider) {
+    public TokenUpdateListener(AuthTokenProvider provider) {
         this.tokenProvider = provider;
     }
 
     @Override
-    public final void b(i9.b_2 event) {
-        this.tokenProvider.cachedToken.set((e8.a_2) event.get());
+    public final void handle(Provider event) {
+        this.tokenProvider.cachedToken.set((e8.AuthTokenSource) event.get());
     }
 }
