@@ -17,7 +17,8 @@ import i8.DirectExecutor;
 
 /**
  * One instance per running app (each Robolectric test's new app gets a new one). Values are
- * fetched by fetchHandler (see internal.ConfigFetchHandler) and used once activated; all steps run on the calling thread.
+ * fetched by fetchHandler (see internal.ConfigFetchHandler) and used once activated; all steps run
+ * on the calling thread, and listeners added without an executor run on the main thread.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
